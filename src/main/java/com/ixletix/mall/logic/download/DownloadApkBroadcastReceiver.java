@@ -1,0 +1,41 @@
+package com.ixletix.mall.logic.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+public class DownloadApkBroadcastReceiver extends BroadcastReceiver {
+
+    public long requestId;
+
+    private final String apkDirectory = new StringBuilder().append(Environment.getExternalStorageDirectory().toString()).append("/ixletix/apk").toString();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        context.unregisterReceiver(this);
+
+        String action = intent.getAction();
+
+        if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            Intent apkIntent = new Intent();
+            apkIntent.setAction(Intent.ACTION_VIEW);
+            // 不加下面这句话是不能打开的
+            apkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            apkIntent.setDataAndType(Uri.fromFile(new File(apkDirectory,
+                    "xunweiji.apk")), "application/vnd.android.package-archive");
+            context.startActivity(apkIntent);
+        }
+
+    }
+
+    public void setRequestId(long requestId) {
+        this.requestId = requestId;
+    }
+
+}
