@@ -161,7 +161,7 @@ public class GuidePageActivity extends Activity {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
 			//向左滑动时进入主页
-			if(currentPage==3){
+			if(currentPage==2){
 				if( (Math.abs(e1.getX()-e2.getX())>Math.abs(e1.getY()-e2.getY())) &&  
 		                (e1.getX()-e2.getX()<=-50||e1.getX()-e2.getX()>=50)){
 			    	if(e1.getX()-e2.getX()>=50){
@@ -176,6 +176,7 @@ public class GuidePageActivity extends Activity {
 
     @Override  
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);  
 	}  	
 

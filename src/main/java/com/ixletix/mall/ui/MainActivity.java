@@ -28,6 +28,7 @@ import com.ixletix.mall.logic.download.UpdateVersionRunnable;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.CheckSsoModel;
 import com.ixletix.mall.model.CityModel;
 import com.ixletix.mall.model.ClientInfoModel;
@@ -252,7 +253,7 @@ public class MainActivity extends BaseActivity{
 		JSONObject request = new JSONObject();
 		request.put("sessionKey", MallApplication.getInstance().getSessionKey());
 		request.put("type", 1);
-		HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/checkSSO"), request, sessionCheckCallBack, CheckSsoModel.class);
+		HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.CHECK_SSO), request, sessionCheckCallBack, CheckSsoModel.class);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -292,11 +293,11 @@ public class MainActivity extends BaseActivity{
 	
 	private void loadShoppingCart() {
 		JSONObject request = new JSONObject();
-		HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/shopCar/getMyShopCar"), request, cartCallBack, ShoppingCartModel.class);
+		HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.GET_SHOP_CAR_URL), request, cartCallBack, ShoppingCartModel.class);
 	}
 	
 	private void loadServicePhone() {
-		HttpRequestManager.sendRequest("https://api.shop.example/merchantInfo/getTelephone", new JSONObject(), new HttpRequestCallBack<MerchantPhoneModel>() {
+		HttpRequestManager.sendRequest(UrlConfig.MERCHANT_PHONE_URL, new JSONObject(), new HttpRequestCallBack<MerchantPhoneModel>() {
 			@Override
 			public void onRequestFailed(String msg) {
 

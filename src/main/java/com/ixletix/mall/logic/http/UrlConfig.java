@@ -6,7 +6,7 @@ package com.ixletix.mall.logic.http;
 public interface UrlConfig {
 
 	/** 基站 */
-	public static final String BASE_URL="https://api.shop-server.example/";
+	public static final String BASE_URL=System.getProperty("mall.base_url", "https://api.shop-server.example/");
 	
 	/** 登录  */
 	public static final String LOGIN=BASE_URL+"login";
@@ -130,9 +130,7 @@ public interface UrlConfig {
 	/** 获取购物车接口 */
 	public static final String GET_SHOP_CAR_URL = BASE_URL+"shopCar/getMyShopCar";
 	/**
-	 * Every entry here is a compile-time constant, and Java copies such constants into each class
-	 * that reads them. A change to BASE_URL or to a path takes effect only after every class using
-	 * it is recompiled. BASE_URL ends with a slash and no path starts with one, so each joined
+	 * BASE_URL is read from the system property mall.base_url when UrlConfig loads. BASE_URL ends with a slash and no path starts with one, so each joined
 	 * address has exactly one separator. A path written with a leading slash would produce a
 	 * double slash.
 	 */

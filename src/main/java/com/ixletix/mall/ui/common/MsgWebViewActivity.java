@@ -12,6 +12,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.MessageArticleModel;
 import com.ixletix.mall.ui.SplashActivity;
 import com.ixletix.mall.util.AppUtils;
@@ -74,7 +75,7 @@ public class MsgWebViewActivity extends BaseActivity implements View.OnClickList
 		JSONObject body = new JSONObject();
 		body.put("objId", objId);
 		body.put("type", type);
-		HttpRequestURL url = new HttpRequestURL("http://api.mall.example/messageBox/readFullArticle");
+		HttpRequestURL url = new HttpRequestURL(UrlConfig.READ_MESSAGE);
 		HttpRequestManager.sendRequest(url, body, mCallback, MessageArticleModel.class);
 	}
 	

@@ -30,6 +30,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderConfirmModel;
 import com.ixletix.mall.model.OrderConfirmRootModel;
 import com.ixletix.mall.model.ProductPriceMainModel;
@@ -309,7 +310,7 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
         paramJson.put("priceFactor1", selectedColor);
         paramJson.put("priceFactor2", selectedType);
         HttpRequestURL httpRequest = new HttpRequestURL(
-                "https://api.shop.example/merchantProductPrice/getProductPrice");
+                UrlConfig.GOODS_PRICE_URL);
         HttpRequestManager.sendRequest(httpRequest, paramJson, priceCallback,
                 ProductPriceMainModel.class);
     }
@@ -406,7 +407,7 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
         paramJson.put("priceFactor2", selectedType);
         paramJson.put("num", countLayout.getCount());
         HttpRequestURL httpRequest = new HttpRequestURL(
-                "https://api.shop.example/shopCar/addShopCar");
+                UrlConfig.ADD_SHOP_CAR_URL);
         HttpRequestManager.sendRequest(httpRequest, paramJson,
                 addCartCallback, String.class);
     }
@@ -476,7 +477,7 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
         // priceLoaded is true.
         paramJson.put("prices", selectedPrice.getPrice());
         HttpRequestURL httpRequest = new HttpRequestURL(
-                "https://api.shop.example/bOrder/validate");
+                UrlConfig.BUY_NOW);
         HttpRequestManager.sendRequest(httpRequest, paramJson,
                 validateCallback, OrderConfirmRootModel.class);
     }

@@ -19,6 +19,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.GoodsDetailsEntity;
 import com.ixletix.mall.model.GoodsModel;
 import com.ixletix.mall.model.GoodsPictureModel;
@@ -96,7 +97,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		showLoadingDialog();
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("productIdx", productIdx);
-		HttpRequestURL reqURL = new HttpRequestURL("http://api.shop.example/commodityProduct/getProductDetail");
+		HttpRequestURL reqURL = new HttpRequestURL(UrlConfig.URL_GOODS_DETAIL);
 		HttpRequestManager.sendRequest(reqURL, jsonObj, detailCallBack,
 				GoodsDetailsEntity.class);
 	}
@@ -125,7 +126,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	 */
 	private void requestShoppingCart() {
 		JSONObject jsonObj = new JSONObject();
-		HttpRequestURL reqURL = new HttpRequestURL("http://api.shop.example/shopCar/getMyShopCar");
+		HttpRequestURL reqURL = new HttpRequestURL(UrlConfig.GET_SHOP_CAR_URL);
 		HttpRequestManager.sendRequest(reqURL, jsonObj, cartCallBack,
 				ShoppingCartModel.class);
 	}

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.EvaluateListModel;
 import com.ixletix.mall.model.EvaluateModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -65,7 +66,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
 		jsonObj.put("pageNo", pageNo);
 		jsonObj.put("pageSize", 20);
 		HttpRequestManager.sendRequest(
-				"http://api.shop.example/merchantProductEvaluate/queryEvaluateList", jsonObj, evaluateCallBack,
+				UrlConfig.GOODS_EVALUATE_LIST_URL, jsonObj, evaluateCallBack,
 				EvaluateListModel.class);
 	}
 

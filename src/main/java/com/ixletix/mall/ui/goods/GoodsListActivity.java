@@ -12,6 +12,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.GoodsModel;
 import com.ixletix.mall.model.PageModel;
 import com.ixletix.mall.model.SortGoodsListModel;
@@ -70,7 +71,7 @@ public class GoodsListActivity extends BaseActivity {
 		jsonObj.put("secondCategoryId", secondCategoryId);
 		jsonObj.put("pageNo", pageNo);
 		jsonObj.put("pageSize", 20);
-		HttpRequestURL reqURL = new HttpRequestURL("http://api.shop.example/commodityProduct/queryMerchantProductList");
+		HttpRequestURL reqURL = new HttpRequestURL(UrlConfig.SORT_GOODS_LIST_URL);
 		HttpRequestManager.sendRequest(reqURL, jsonObj, listCallBack,
 				SortGoodsListModel.class);
 	}

@@ -19,6 +19,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.GoodsModel;
 import com.ixletix.mall.model.SortGoodsListModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -138,7 +139,7 @@ public class SearchActivity extends BaseActivity
 		params.put("kw", searchContentEdit.getText().toString().trim());
 		params.put("pageNo", pageIndex);
 		params.put("pageSize", 20);
-		HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/search/getProductSearchs"),
+		HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_GET_SEARCH_PRODUCT),
 				params, searchCallBack, SortGoodsListModel.class);
 	}
 

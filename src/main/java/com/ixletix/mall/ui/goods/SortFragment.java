@@ -23,6 +23,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.CategoryListModel;
 import com.ixletix.mall.model.SortModel;
 import com.ixletix.mall.ui.common.BaseFragment;
@@ -224,7 +225,7 @@ public class SortFragment extends BaseFragment
 	private void loadCategories()
 	{
 		showLoadingDialog();
-		HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/commodityCategory/getCommodityCategory"),
+		HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_CATEGORY_URL),
 				new JSONObject(), categoryCallBack, CategoryListModel.class);
 	}
 

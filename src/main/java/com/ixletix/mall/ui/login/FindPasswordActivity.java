@@ -18,6 +18,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.LoginModel;
 import com.ixletix.mall.model.VerifyCodeTokenModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -279,7 +280,7 @@ public class FindPasswordActivity extends BaseActivity {
                 requestVerifyCode();
             }
         });
-        ImageLoadManager.getInstance().loadImage(verifyCodeImg,"https://api.shop.example/verifyCode?token=" + token, 0);
+        ImageLoadManager.getInstance().loadImage(verifyCodeImg,UrlConfig.VERIFY_CODE + "?token=" + token, 0);
         // Starts unclickable for each token until the watcher sees 4 characters.
         confirmButton.setClickable(false);
         if (!dialog.isShowing()) {
@@ -294,7 +295,7 @@ public class FindPasswordActivity extends BaseActivity {
     private void requestVerifyCode() {
         showLoadingDialog();
         JSONObject params = new JSONObject();
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/verifyCode"), params, verifyTokenCallBack,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.VERIFY_CODE), params, verifyTokenCallBack,
                 VerifyCodeTokenModel.class);
     }
     
@@ -304,7 +305,7 @@ public class FindPasswordActivity extends BaseActivity {
         showLoadingDialog();
         JSONObject params = new JSONObject();
         params.put("mobile", mobile);
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/checkMobile"), params, checkMobileCallBack,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.CHECK_MOBILE), params, checkMobileCallBack,
                 Boolean.class);
     }
     
@@ -316,7 +317,7 @@ public class FindPasswordActivity extends BaseActivity {
         params.put("password", getNewPwdEdit().getText().toString().trim());
         // Both password entries are sent trimmed.
         params.put("password1", getPwdConfirmEdit().getText().toString().trim());
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/resetPwd"), params, resetPwdCallBack, LoginModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.RESET_PWD), params, resetPwdCallBack, LoginModel.class);
     }
     
     private void submitReset(){
@@ -337,6 +338,6 @@ public class FindPasswordActivity extends BaseActivity {
         // The token ties the typed picture code to the image that was shown for it.
         params.put("token", token);
         params.put("verifyCode", verifyCode);
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/sendPwdCode"), params, sendCodeCallBack, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.SEND_PWD_CODE), params, sendCodeCallBack, String.class);
     }
 }

@@ -15,6 +15,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.LoginModel;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.util.Constants;
@@ -135,7 +136,7 @@ public class LoginActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("mobile", mobile);
         params.put("password", password);
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/login"), params, loginCallBack,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.LOGIN), params, loginCallBack,
                 LoginModel.class);
     }
 }

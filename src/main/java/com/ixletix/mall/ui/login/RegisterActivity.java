@@ -18,6 +18,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.LoginModel;
 import com.ixletix.mall.model.VerifyCodeTokenModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -106,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        ImageLoadManager.getInstance().loadImage(codeImage, "http://api.shop.example/verifyCode?token=" + token,
+        ImageLoadManager.getInstance().loadImage(codeImage, UrlConfig.VERIFY_CODE + "?token=" + token,
                 0);
         confirmButton.setClickable(false);
         if (!verifyDialog.isShowing()) {
@@ -219,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("mobile", mobile);
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/checkMobile"), jsonObject, checkMobileCallBack,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.CHECK_MOBILE), jsonObject, checkMobileCallBack,
                 Boolean.class);
     }
 
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
         showLoadingDialog();
         JSONObject jsonObject = new JSONObject();
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/verifyCode"), jsonObject, verifyCodeCallBack,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.VERIFY_CODE), jsonObject, verifyCodeCallBack,
                 VerifyCodeTokenModel.class);
     }
 
@@ -238,7 +239,7 @@ public class RegisterActivity extends BaseActivity {
         jsonObject.put("token", token);
         jsonObject.put("verifyCode", verifyCode);
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/sendVerifyCode"), jsonObject, sendVerifyCodeCallBack,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.SEND_VERIFY_CODE), jsonObject, sendVerifyCodeCallBack,
                 String.class);
     }
 
@@ -250,7 +251,7 @@ public class RegisterActivity extends BaseActivity {
         jsonObject.put("password", passwordEdit.getText().toString().trim());
         jsonObject.put("password1", passwordEdit.getText().toString().trim());
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/regMobile"), jsonObject, registerCallBack, LoginModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.REG_MOBILE), jsonObject, registerCallBack, LoginModel.class);
     }
 
     private void checkInputAndRegister() {

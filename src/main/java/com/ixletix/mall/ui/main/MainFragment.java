@@ -25,6 +25,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.BannerModel;
 import com.ixletix.mall.model.MainCategoryModel;
 import com.ixletix.mall.model.MainGoodsModel;
@@ -246,7 +247,7 @@ public class MainFragment extends BaseFragment {
     private void receiveCoupon() {
         showLoadingDialog();
         JSONObject jsonObject = new JSONObject();
-        HttpRequestManager.sendRequest("http://api.shop.example/coupon/receiveCoupon", jsonObject, new HttpRequestCallBack<String>() {
+        HttpRequestManager.sendRequest(UrlConfig.RECEIVE_COUPON_URL, jsonObject, new HttpRequestCallBack<String>() {
             @Override
             public void onRequestSuccess(String model, boolean isLocalCache) {
                 dismissLoadingDialog();
@@ -267,7 +268,7 @@ public class MainFragment extends BaseFragment {
     private void requestIndex() {
         JSONObject jsonObject = new JSONObject();
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/app/index"), jsonObject, indexCallBack, MainIndexModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.MAIN_INDEX), jsonObject, indexCallBack, MainIndexModel.class);
     }
 
     private void callServicePhone() {

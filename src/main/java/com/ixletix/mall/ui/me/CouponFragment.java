@@ -12,6 +12,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.CouponListModel;
 import com.ixletix.mall.model.CouponModel;
 import com.ixletix.mall.ui.common.BaseFragment;
@@ -57,13 +58,13 @@ public class CouponFragment extends BaseFragment{
 	private void loadCoupons(){
 		switch (couponIndex) {
 		case 0:
-			requestCoupons("https://api.shop.example/coupon/queryMyNotUseCoupon");
+			requestCoupons(UrlConfig.COUPON_NOT_USE_URL);
 			break;
 		case 1:
-			requestCoupons("https://api.shop.example/coupon/queryMyHaveUseCoupon");
+			requestCoupons(UrlConfig.COUPON_HAS_USE_URL);
 			break;
 		case 2:
-			requestCoupons("https://api.shop.example/coupon/queryMyOutOfDateCoupon");
+			requestCoupons(UrlConfig.COUPON_OUT_OF_DATE_URL);
 			break;
 		default:
 			break;

@@ -12,6 +12,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.util.AppUtils;
 
@@ -69,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
         json.put("mobile", contactInput.getText().toString());
         json.put("app_version", AppUtils.getAppVersion(this));
         
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/system/feedback/add"), 
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_ADD_FEEDBACK), 
         		json, 
         		submitCallback, 
         		String.class);

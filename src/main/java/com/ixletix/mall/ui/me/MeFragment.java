@@ -19,6 +19,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.UserCenterModel;
 import com.ixletix.mall.ui.common.BaseFragment;
 import com.ixletix.mall.ui.common.view.RoundImageView;
@@ -229,7 +230,7 @@ public class MeFragment extends BaseFragment {
 
     public void request() {
         JSONObject object = new JSONObject();
-        HttpRequestURL url = new HttpRequestURL("http://api.shop.example/user/getUserHomeInfo");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.USER_HOME_PAGE);
         HttpRequestManager.sendRequest(url, object, userInfoCallBack, UserCenterModel.class);
 
     }

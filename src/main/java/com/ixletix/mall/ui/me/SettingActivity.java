@@ -16,6 +16,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.LoginModel;
 import com.ixletix.mall.model.SettingInfoModel;
 import com.ixletix.mall.ui.MainActivity;
@@ -159,7 +160,7 @@ public class SettingActivity extends BaseActivity {
         object.put("oldpassword", oldPwd);
         object.put("password", newPwd);
         object.put("password1", newPwd);
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/updatePwd"), object, updatePwdCallBack, LoginModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.UPDATE_PWD), object, updatePwdCallBack, LoginModel.class);
     }
 
     private void showLogoutDialog() {
@@ -185,11 +186,11 @@ public class SettingActivity extends BaseActivity {
 
     private void logout2() {
         showLoadingDialog();
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/logout"), new JSONObject(), logoutCallBack, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.LOGOUT), new JSONObject(), logoutCallBack, String.class);
     }
 
     private void loadSettingInfo() {
         showLoadingDialog();
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/system/setting"), new JSONObject(), settingInfoCallBack, SettingInfoModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.SETTING), new JSONObject(), settingInfoCallBack, SettingInfoModel.class);
     }
 }

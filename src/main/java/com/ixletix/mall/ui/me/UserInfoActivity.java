@@ -29,6 +29,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.TokenModel;
 import com.ixletix.mall.model.UserInfoModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -189,7 +190,7 @@ public class UserInfoActivity extends BaseActivity {
             requestParams.put("phone", phone);
         }
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/user/updateUserBaseInfo"),
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.UPDATE_USER_INFO),
                 requestParams,
                 updateCallBack,
                 String.class);
@@ -248,7 +249,7 @@ public class UserInfoActivity extends BaseActivity {
         showLoadingDialog();
         JSONObject requestParams = new JSONObject();
         requestParams.put("bucketName", MallApplication.getInstance().getPersonBucketName());
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.shop.example/get_token"),
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.GET_TOKEN),
                 requestParams,
                 tokenCallBack,
                 TokenModel.class);

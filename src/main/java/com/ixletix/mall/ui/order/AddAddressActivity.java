@@ -14,6 +14,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.AreaModel;
 import com.ixletix.mall.model.CityModel;
 import com.ixletix.mall.model.DeliveryAddressModel;
@@ -214,7 +215,7 @@ public class AddAddressActivity extends BaseActivity {
         json.put("locArea", getOrCreateAddress().getLocArea());
         json.put("address", getOrCreateAddress().getAddress());
         json.put("isDefault", getOrCreateAddress().getIsDefault());
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/deliveryAddr/modify"), json, saveCallback, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.MODIFY_DELIVERY_ADDRESS), json, saveCallback, String.class);
     }
 
     // 添加地址
@@ -223,7 +224,7 @@ public class AddAddressActivity extends BaseActivity {
         // Add serialises the whole model, so its JSON keys follow the model's properties rather
         // than the list used for modify.
         JSONObject json = JSON.parseObject(JSON.toJSONString(getOrCreateAddress()));
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/deliveryAddr/add"), json, modifyCallback, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.ADD_DELIVERY_ADDRESS), json, modifyCallback, String.class);
     }
 
 }

@@ -12,6 +12,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.DeliveryAddressListModel;
 import com.ixletix.mall.model.DeliveryAddressModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -193,7 +194,7 @@ public class AddressListActivity extends BaseActivity {
         showLoadingDialog();
         JSONObject json = new JSONObject();
         json.put("addressId", addressId);
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/deliveryAddr/remove"), json, deleteCallback, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.REMOVE_DELIVERY_ADDRESS), json, deleteCallback, String.class);
     }
 
     // 设置默认地址
@@ -209,7 +210,7 @@ public class AddressListActivity extends BaseActivity {
         json.put("locArea", addressModel.getLocArea());
         json.put("address", addressModel.getAddress());
         json.put("isDefault", 1);
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/deliveryAddr/modify"), json, defaultCallback, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.MODIFY_DELIVERY_ADDRESS), json, defaultCallback, String.class);
     }
 
     private void setAddressList(List<DeliveryAddressModel> addresses) {
@@ -225,7 +226,7 @@ public class AddressListActivity extends BaseActivity {
     // 加载地址列表
     private void loadAddresses() {
         showLoadingDialog();
-        HttpRequestManager.sendRequest(new HttpRequestURL("https://api.shop.example/deliveryAddr/userDeliveryAddrs"), new JSONObject(), listCallback, DeliveryAddressListModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.DELIVERY_ADDRESS_LIST), new JSONObject(), listCallback, DeliveryAddressListModel.class);
     }
 
     // 删除一个item

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderItemModel;
 import com.ixletix.mall.model.ShoppingCartGoodsModel;
 import com.ixletix.mall.ui.common.BaseActivity;
@@ -88,7 +89,7 @@ public class EvaluateActivity extends BaseActivity {
         json.put("evaluates", evaluatesBuffer.toString());
         json.put("priceFactor1s", pf1Buffer.toString());
         json.put("priceFactor2s", pf2Buffer.toString());
-        HttpRequestManager.sendRequest("https://api.shop.example/merchantProductEvaluate/addProductEvaluate", json, evaluateCallback, String.class);
+        HttpRequestManager.sendRequest(UrlConfig.GOODS_EVALUATE_SUBMIT_URL, json, evaluateCallback, String.class);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.CouponModel;
 import com.ixletix.mall.model.DefaultAddressModel;
 import com.ixletix.mall.model.DeliveryAddressModel;
@@ -308,7 +309,7 @@ public class OrderConfirmActivity extends BaseActivity {
             json.put("couponId", ((CouponModel) orderConfirm.getCoupons().get(0)).getId());
         }
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/shopCar/submit"), json,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_GET_ORDER_SUBMIT), json,
                 submitCallback, OrderSubmitModel.class);
     }
 
@@ -339,7 +340,7 @@ public class OrderConfirmActivity extends BaseActivity {
             json.put("freight", 0);
         }
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/bOrder/submit"), json, submitCallback, OrderSubmitModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.BUY_NOW_SUBMIT), json, submitCallback, OrderSubmitModel.class);
     }
 
     /**
@@ -362,7 +363,7 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     private void loadDefaultAddress() {
         showLoadingDialog();
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/deliveryAddr/getDefaultrDeliveryAddress"), new JSONObject(),
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.DEFAULT_ADDRESS), new JSONObject(),
                 defaultAddressCallback, DefaultAddressModel.class);
     }
 }

@@ -15,6 +15,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderItemModel;
 import com.ixletix.mall.model.OrderModel;
 import com.ixletix.mall.model.ShoppingCartGoodsModel;
@@ -150,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case 50:
-                        operateOrder(orderItem.getOrder(), "http://api.mall.example/bOrder/confirmReceipt", "已确认收货");
+                        operateOrder(orderItem.getOrder(), UrlConfig.URL_ORDER_CONFIRM_RECEIPT, "已确认收货");
                         break;
                     case 60:
                         Intent evaluateIntent = new Intent(this, EvaluateActivity.class);
@@ -178,7 +179,7 @@ public class OrderDetailActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         json.put("orderId", orderId);
 
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/bOrder/detail"), json, detailCallBack, OrderItemModel.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_GET_ORDER_DETAIL), json, detailCallBack, OrderItemModel.class);
     }
 
     private void bindOrderDetail(OrderItemModel itemData) {
@@ -343,7 +344,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                operateOrder(order, "http://api.mall.example/bOrder/cancel", "取消订单成功");
+                operateOrder(order, UrlConfig.URL_ORDER_CANCEL, "取消订单成功");
             }
         });
 
@@ -378,9 +379,9 @@ public class OrderDetailActivity extends BaseActivity {
             public void onRequestSuccess(String result, boolean isCache) {
                 dismissLoadingDialog();
                 showToast(tipInfo);
-                if (url.equals("http://api.mall.example/bOrder/cancel")) {
+                if (url.equals(UrlConfig.URL_ORDER_CANCEL)) {
                     finish();
-                } else if (url.equals("http://api.mall.example/bOrder/buyAgain")) {
+                } else if (url.equals(UrlConfig.URL_ORDER_BUY_AGAIN)) {
                     AppUtils.toMainActivity(OrderDetailActivity.this, 3);
                 }
             }

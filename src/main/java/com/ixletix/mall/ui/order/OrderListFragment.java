@@ -16,6 +16,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderItemModel;
 import com.ixletix.mall.model.OrderListModel;
 import com.ixletix.mall.ui.common.BaseFragment;
@@ -209,7 +210,7 @@ public class OrderListFragment extends BaseFragment {
         params.put("pageNo", pageNo);
         params.put("pageSize", 10);
 
-        HttpRequestURL url = new HttpRequestURL("https://api.shop.example/bOrder/list");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.URL_GET_ORDER_LIST);
 
         HttpRequestManager.sendRequest(url, params, requestCallback, OrderListModel.class);
     }

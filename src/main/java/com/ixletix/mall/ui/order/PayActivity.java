@@ -21,6 +21,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.AliPayOrderModel;
 import com.ixletix.mall.model.AliPayResultModel;
 import com.ixletix.mall.model.PayTypeModel;
@@ -118,7 +119,7 @@ public class PayActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("payMethod", payWay);
 
-        HttpRequestURL url = new HttpRequestURL("https://api.shop.example/merchantTrans/payOnline");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.PAY_ONLINE);
         HttpRequestManager.sendRequest(url, params, transCallback, TransModel.class);
     }
 
@@ -127,7 +128,7 @@ public class PayActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("transId", transId);
 
-        HttpRequestURL url = new HttpRequestURL("https://api.shop.example/pay/get_ali_pay_param");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.ALI_PAY_PARAM);
         HttpRequestManager.sendRequest(url, params, aliPayCallback, AliPayOrderModel.class);
     }
 
@@ -136,7 +137,7 @@ public class PayActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("transId", transId);
 
-        HttpRequestURL url = new HttpRequestURL("https://api.shop.example/pay/get_weixin_pay_param");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.WEIXIN_PARAMS_URL);
         HttpRequestManager.sendRequest(url, params, weixinPayCallback, WXPayOrderModel.class);
     }
 

@@ -21,6 +21,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderConfirmModel;
 import com.ixletix.mall.model.OrderConfirmRootModel;
 import com.ixletix.mall.model.ShoppingCartGoodsModel;
@@ -228,7 +229,7 @@ public class ShoppingCartFragment extends BaseFragment {
         showLoadingDialog();
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("carId", carId);
-        HttpRequestURL url = new HttpRequestURL("http://api.shop.example/shopCar/remove");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.REMOVE_CAR_GOODS);
         HttpRequestManager.sendRequest(url, jsonObj, removeCallback, String.class);
     }
 
@@ -279,7 +280,7 @@ public class ShoppingCartFragment extends BaseFragment {
             showLoadingDialog();
         }
         JSONObject jsonObj = new JSONObject();
-        HttpRequestURL url = new HttpRequestURL("http://api.shop.example/shopCar/getMyShopCar");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.GET_SHOP_CAR_URL);
         HttpRequestManager.sendRequest(url, jsonObj, cartCallback, ShoppingCartModel.class);
     }
 
@@ -335,7 +336,7 @@ public class ShoppingCartFragment extends BaseFragment {
         showLoadingDialog();
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("carIds", getCheckedIds());
-        HttpRequestURL url = new HttpRequestURL("http://api.shop.example/shopCar/validate");
+        HttpRequestURL url = new HttpRequestURL(UrlConfig.URL_GET_ORDER_VALIDATE);
         HttpRequestManager.sendRequest(url, jsonObj, orderCallback, OrderConfirmRootModel.class);
     }
 

@@ -67,7 +67,7 @@ public class GoodsEvaluateAdapter extends BaseListAdapter<EvaluateModel> {
             ImageLoadManager.getInstance().loadImage(holder.headerImg, model.getUserPicUrl(), imageSize, 0);
         }
         holder.mobileText.setText(model.getUserName());
-        holder.timeText.setText(AppUtils.formatTime("yyyy-MM-dd mm:ss", model.getUpdateTime()));
+        holder.timeText.setText(AppUtils.formatTime("yyyy-MM-dd HH:mm:ss", model.getUpdateTime()));
         holder.evaluationText.setText(model.getContent());
         holder.tasteText.setText(mContext.getString(R.string.goods_taste, model.getPriceFactor2()));
         holder.weightText.setText(mContext.getString(R.string.goods_weight, model.getPriceFactor1()));

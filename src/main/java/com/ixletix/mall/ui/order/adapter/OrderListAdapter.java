@@ -15,6 +15,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderItemModel;
 import com.ixletix.mall.model.OrderModel;
 import com.ixletix.mall.ui.common.MyDialog;
@@ -102,7 +103,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemModel> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                requestOrderAction(order, "http://api.mall.example/bOrder/cancel", "取消订单成功");
+                requestOrderAction(order, UrlConfig.URL_ORDER_CANCEL, "取消订单成功");
             }
         });
         dialog.findViewById(R.id.cancel_text).setOnClickListener(new View.OnClickListener() {
@@ -192,10 +193,10 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemModel> {
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
                 //确认订单且支付类型为1时进入订单详情
-                if (url.endsWith("http://api.mall.example/bOrder/confirm") && order.getPayType() == 1) {
+                if (url.endsWith(UrlConfig.URL_MY_ORDER_CONFIRM) && order.getPayType() == 1) {
                     openOrderDetail(order.getId());
                 }
-                if (AppUtils.equals(url, "http://api.mall.example/bOrder/cancel")) {
+                if (AppUtils.equals(url, UrlConfig.URL_ORDER_CANCEL)) {
                     mContext.getContentResolver().notifyChange(Constants.ORDER_LIST_CHANGE_URI, null);
                 }
             }
@@ -247,7 +248,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemModel> {
                         mContext.startActivity(intent);
                         break;
                     case 50:
-                        requestOrderAction(item.getOrder(), "http://api.mall.example/bOrder/confirmReceipt", "已确认收货");
+                        requestOrderAction(item.getOrder(), UrlConfig.URL_ORDER_CONFIRM_RECEIPT, "已确认收货");
                         break;
                     case 60:
                         Intent orderIntent = new Intent(mContext, EvaluateActivity.class);

@@ -16,6 +16,7 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.ImageLoadManager;
+import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.ShoppingCartGoodsModel;
 import com.ixletix.mall.ui.common.adapter.BaseListAdapter;
 import com.ixletix.mall.ui.order.UpdateGoodsCountDialog;
@@ -135,7 +136,7 @@ public class ShoppingCartAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
         json.put("priceFactor1", goods.getPriceFactor1());
         json.put("priceFactor2", goods.getPriceFactor2());
         json.put("num", goods.getNum());
-        HttpRequestManager.sendRequest(new HttpRequestURL("http://api.mall.example/shopCar/updateProductNum"), json,
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_UPDATE_PRODUCT_NUM), json,
                 updateCallback, ShoppingCartGoodsModel.class);
     }
 
