@@ -6,7 +6,7 @@ import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.ixletix.mall.util.AppUtils;
-import com.ixletix.mall.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixletix.mall.util.DiskLruCacheUtil;
 
 import java.io.IOException;

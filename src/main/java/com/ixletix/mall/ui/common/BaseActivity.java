@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		initView();
 	}
 
-	public void initTitle() {
+	private void initTitle() {
 		mLeftImg = (ImageButton) findViewById(R.id.left_img);
 		mTitle = (TextView) findViewById(R.id.title);
 		mLogo = (ImageView) findViewById(R.id.logo);

@@ -1,0 +1,6 @@
+package com.ixletix.mall.ui.common.view;
+
+public interface ScrollViewListener {
+
+	void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy);
+}
