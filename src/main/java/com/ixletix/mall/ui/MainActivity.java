@@ -497,6 +497,7 @@ public class MainActivity extends BaseActivity{
 		changeTab(0);
 		checkSso();
 		loadServicePhone();
+		HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.CLIENT_VERSION), new JSONObject(), clientInfoCallBack, ClientInfoModel.class);
 		// These three observers are unregistered in onDestroy.
 		getContentResolver().registerContentObserver(Constants.LOGIN_URI, false, loginObserver);
 		getContentResolver().registerContentObserver(Constants.LOGOUT_URI, false, logoutObserver);

@@ -102,7 +102,11 @@ public class GoodsEvaluateActivity extends BaseActivity {
 			evaluateAdapter = new GoodsEvaluateAdapter(this);
 			listView.setAdapter(evaluateAdapter);
 		}
-		evaluateAdapter.setDataList(list);
+		if (pageNo == 0) {
+			evaluateAdapter.setDataList(list);
+		} else {
+			evaluateAdapter.appendList(list);
+		}
 	}
 
 	@Override

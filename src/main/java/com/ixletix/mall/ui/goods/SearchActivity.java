@@ -92,6 +92,7 @@ public class SearchActivity extends BaseActivity
 				// Blank or whitespace-only text hides the keyboard but sends no request.
 				if (!TextUtils.isEmpty(searchContentEdit.getText().toString().trim()))
 				{
+					pageIndex = 0;
 					requestSearch();
 				}
 				isHandled = true;
@@ -208,6 +209,7 @@ public class SearchActivity extends BaseActivity
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				if (!TextUtils.isEmpty(searchContentEdit.getText().toString().trim()))
 				{
+					pageIndex = 0;
 					requestSearch();
 				}
 				break;

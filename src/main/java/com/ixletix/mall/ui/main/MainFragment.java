@@ -83,7 +83,7 @@ public class MainFragment extends BaseFragment {
     private AutoScrollPlayView.OnItemClickListener bannerItemClickListener = new AutoScrollPlayView.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            BannerModel model = indexModel.getAdList().get(position);
+            BannerModel model = indexModel.getBannerList().get(position);
             handleBannerAdapter(model);
         }
     };

@@ -201,7 +201,7 @@ public class AddressListActivity extends BaseActivity {
     private void setDefaultAddress(DeliveryAddressModel addressModel) {
         showLoadingDialog();
         JSONObject json = new JSONObject();
-        // Sends the full record to the modify endpoint with isDefault fixed at 1.
+        // Sends the full record to the modify endpoint with the model's isDefault.
         json.put("addressId", addressModel.getId());
         json.put("deliveryName", addressModel.getDeliveryName());
         json.put("deliveryPhone", addressModel.getDeliveryPhone());
@@ -209,7 +209,7 @@ public class AddressListActivity extends BaseActivity {
         json.put("locCity", addressModel.getLocCity());
         json.put("locArea", addressModel.getLocArea());
         json.put("address", addressModel.getAddress());
-        json.put("isDefault", 1);
+        json.put("isDefault", addressModel.getIsDefault());
         HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.MODIFY_DELIVERY_ADDRESS), json, defaultCallback, String.class);
     }
 

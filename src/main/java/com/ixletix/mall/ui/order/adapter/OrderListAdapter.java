@@ -52,6 +52,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemModel> {
     public void addMore(List<OrderItemModel> curList) {
         if (curList != null) {
             for (OrderItemModel orderItem : curList) {
+                getData().add(orderItem);
             }
             this.notifyDataSetChanged();
         }
