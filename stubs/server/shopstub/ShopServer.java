@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,7 +43,10 @@ public final class ShopServer {
     private ShopServer() {
     }
 
-    /** Starts the one instance of this JVM (later calls return its address) and points the app at it. */
+    /**
+     * Starts the one instance of this JVM (later calls return its address) and points the app at it.
+     * Started from a daemon thread, its dispatcher is a daemon too and does not keep the JVM alive.
+     */
     public static synchronized String start() {
         if (baseUrl != null) {
             return baseUrl;
@@ -61,9 +65,12 @@ public final class ShopServer {
                 t.setDaemon(true);
                 return t;
             }));
-            server.start();
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             baseUrl = base;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty("mall.base_url", baseUrl);
@@ -119,9 +126,22 @@ public final class ShopServer {
         }
     }
 
+    /** The app posts its parameters form-encoded. */
+    private static JSONObject form(String text) {
+        JSONObject params = new JSONObject();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
     private static void api(HttpExchange ex, String path, byte[] body) throws IOException {
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        JSONObject params = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+        JSONObject params = text.startsWith("{") ? JSON.parseObject(text) : form(text);
         JSONObject envelope = new JSONObject(true);
         JSONArray messages = new JSONArray();
         try {

@@ -45,8 +45,8 @@ public final class ShopStore {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    /** SMS codes older than this are stale; a test may shorten it. */
-    public long smsTtlMillis = 10 * 60 * 1000;
+    /** SMS codes older than this are stale; a test may shorten it until the next reset(). */
+    public volatile long smsTtlMillis;
 
     private final String base;
     private final Random random = new Random();
@@ -470,6 +470,7 @@ public final class ShopStore {
         reviews.clear();
         feedback.clear();
         nextId = 1000;
+        smsTtlMillis = 10 * 60 * 1000;
         for (JSONObject x : list(data.getJSONArray("users"))) {
             String session = (String) x.remove("sessionKey");
             x.put("usrMobile", x.get("phone"));
@@ -663,7 +664,7 @@ public final class ShopStore {
     }
 
     private static JSONObject userInfo(JSONObject x) {
-        JSONObject c = (JSONObject) x.clone();
+        JSONObject c = x.clone();
         c.remove("password");
         return c;
     }
@@ -725,7 +726,7 @@ public final class ShopStore {
     }
 
     private JSONObject client() {
-        JSONObject c = (JSONObject) data.getJSONObject("client").clone();
+        JSONObject c = data.getJSONObject("client").clone();
         c.put("downloadUrl", url(c.getString("downloadUrl")));
         return c;
     }
@@ -936,7 +937,7 @@ public final class ShopStore {
     }
 
     private Object orderItem(JSONObject x) {
-        JSONObject order = (JSONObject) x.clone();
+        JSONObject order = x.clone();
         order.remove("details");
         order.remove("couponId");
         JSONArray used = new JSONArray();
@@ -948,7 +949,7 @@ public final class ShopStore {
 
     private JSONObject address(JSONObject a) {
         JSONObject regions = data.getJSONObject("regions");
-        JSONObject out = (JSONObject) a.clone();
+        JSONObject out = a.clone();
         out.put("provinceName", regions.getString(a.getString("locProvince")));
         out.put("cityName", regions.getString(a.getString("locCity")));
         out.put("areaName", regions.getString(a.getString("locArea")));
