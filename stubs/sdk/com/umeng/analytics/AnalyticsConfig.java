@@ -1,6 +1,7 @@
 /*
  * Stand-in of Umeng's analytics configuration (an analytics service, not rebuilt here). The served
- * analytics jars have no setChannel; this keeps the channel the app reports and sends nothing.
+ * analytics jars have no setChannel; this keeps the channel
+ * the app reports and sends nothing.
  */
 package com.umeng.analytics;
 
@@ -10,9 +11,5 @@ public class AnalyticsConfig {
 
     public static void setChannel(String name) {
         channel = name;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 }
