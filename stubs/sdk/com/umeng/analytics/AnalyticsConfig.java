@@ -1,7 +1,6 @@
 /*
  * Stand-in of Umeng's analytics configuration (an analytics service, not rebuilt here). The served
- * analytics jars have no setChannel; this keeps the channel
- * the app reports and sends nothing.
+ * analytics jars have no setChannel; this keeps the channel the app reports and sends nothing.
  */
 package com.umeng.analytics;
 
