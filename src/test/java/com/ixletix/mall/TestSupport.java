@@ -41,11 +41,14 @@ public final class TestSupport {
         }
     }
 
-    /** Lets pending requests settle: the looper runs for the given time. */
+    /**
+     * Lets pending requests settle: the looper runs for the given time, and the app's clock moves
+     * with it, so delayed posts (e.g. Volley's ImageLoader hands its pictures over 100 ms late) run.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

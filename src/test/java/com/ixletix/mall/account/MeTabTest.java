@@ -1,0 +1,100 @@
+package com.ixletix.mall.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixletix.mall.MallTestRunner;
+import com.ixletix.mall.R;
+import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.ui.MainActivity;
+import com.ixletix.mall.ui.me.CouponListActivity;
+import com.ixletix.mall.ui.me.FeedbackActivity;
+import com.ixletix.mall.ui.me.SettingActivity;
+import com.ixletix.mall.ui.me.UserInfoActivity;
+import com.ixletix.mall.ui.order.AddressListActivity;
+import com.ixletix.mall.ui.order.OrderListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+import shopstub.ShopServer;
+
+@RunWith(MallTestRunner.class)
+public class MeTabTest {
+
+    @Before
+    public void reset() {
+        ShopServer.store().reset();
+        Steps.freshImageLoader();
+    }
+
+    @Test
+    public void showsNameAvatarAndOrderCountsAndReloadsOnPull() throws Exception {
+        Steps.post("user/updateUserBaseInfo", "sessionKey", Steps.SEED_SESSION, "headPic", ShopServer.start() + "img/avatar.png");
+        order();
+        ShopServer.store().setOrderStatus(order(), 40);
+        ShopServer.store().setOrderStatus(order(), 50);
+        View me = Steps.me(Steps.meTab().get()).getView();
+        assertEquals("小明", Steps.text(me, R.id.name_text));
+        assertEquals("1", Steps.text(me, R.id.pay_num_text));
+        assertEquals("1", Steps.text(me, R.id.send_num_text));
+        assertEquals("1", Steps.text(me, R.id.has_send_num_text));
+        ImageView avatar = me.findViewById(R.id.header_img);
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 120;
+        });
+
+        order();
+        pullDown(me.findViewById(R.id.refresh_view));
+        TestSupport.await(() -> Steps.text(me, R.id.pay_num_text).equals("2"));
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        MainActivity main = Steps.meTab().get();
+        View me = Steps.me(main).getView();
+        int[] orderEntries = {R.id.my_order_layout, R.id.pay_layout, R.id.send_layout, R.id.has_send_layout, R.id.has_complete_layout};
+        int[] orderTabs = {R.id.order_all_text, R.id.order_pay_text, R.id.order_deliver_text, R.id.order_receiver_text, R.id.order_complete_text};
+        for (int i = 0; i < orderEntries.length; i++) {
+            OrderListActivity orders = Steps.open(main, me, orderEntries[i], OrderListActivity.class);
+            assertTrue(orders.findViewById(orderTabs[i]).isSelected());
+        }
+        int[] entries = {R.id.coupon_layout, R.id.feedback_layout, R.id.address_manager_layout, R.id.setting_layout, R.id.edit_info_text};
+        Class<?>[] screens = {CouponListActivity.class, FeedbackActivity.class, AddressListActivity.class, SettingActivity.class, UserInfoActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            me.findViewById(entries[i]).performClick();
+            assertTrue(screens[i].getSimpleName(), Steps.started(main, screens[i]));
+            TestSupport.follow(main, screens[i].asSubclass(Activity.class));
+        }
+    }
+
+    /** An unpaid order of the seeded account, placed through the stand-in's API; its id. */
+    private static long order() throws Exception {
+        return Steps.post("bOrder/submit", "sessionKey", Steps.SEED_SESSION, "addressId", "1", "productIdxs", "104",
+                "priceFactor1s", "标准装", "priceFactor2s", "默认", "nums", "1")
+                .getJSONObject("data").getJSONObject("response").getJSONArray("orderIdList").getLongValue(0);
+    }
+
+    /** A finger dragging the view down from its top and letting go. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 400};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, ys[2], 0));
+    }
+}

@@ -1,0 +1,133 @@
+package com.ixletix.mall.order;
+
+import static com.ixletix.mall.order.Shop.row;
+import static com.ixletix.mall.order.Shop.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixletix.mall.MallTestRunner;
+import com.ixletix.mall.R;
+import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.ui.MainActivity;
+import com.ixletix.mall.ui.order.OrderDetailActivity;
+import com.ixletix.mall.ui.order.OrderListActivity;
+import com.ixletix.mall.ui.common.view.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(MallTestRunner.class)
+public class OrderListTest extends Shop {
+
+    private OrderListActivity activity;
+
+    /** The order screen as the Me tab opens it, on the given tab. */
+    private void open(int tab) {
+        activity = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("order_tab", tab)).setup().get();
+        TestSupport.settle(50);
+    }
+
+    /** The list of the pager's page, once it holds the given number of orders. */
+    private PullToRefreshListView page(int index, int orders) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+        PullToRefreshListView list = f.getView().findViewById(R.id.order_pull_listview);
+        TestSupport.await(() -> list.getRefreshableView().getAdapter() != null
+                && list.getRefreshableView().getAdapter().getCount() == orders + 1);
+        TestSupport.settle(30);
+        return list;
+    }
+
+    @Test
+    public void tabsShowTheOrdersOfTheirStatusAndARowOpensItsDetail() {
+        long unpaid = Shop.order(101, "2.5kg", "普通装", 1);
+        long shipped = Shop.order(102, "2kg", "默认", 1);
+        shopstub.ShopServer.store().setOrderStatus(shipped, 50);
+        Shop.order(104, "标准装", "默认", 1);
+
+        open(3);
+        assertEquals("待收货", text(activity, R.id.title));
+        assertTrue(activity.findViewById(R.id.order_receiver_text).isSelected());
+        ListView list = page(3, 1).getRefreshableView();
+        assertEquals("待收货", text(row(list, 0), R.id.order_status));
+        assertEquals("确认收货", text(row(list, 0), R.id.order_option_btn4));
+
+        activity.findViewById(R.id.order_pay_text).performClick();
+        TestSupport.settle(50);
+        assertEquals("待付款", text(activity, R.id.title));
+        list = page(1, 2).getRefreshableView();
+        assertEquals("¥39.90", text(row(list, 1), R.id.order_price));
+        list.performItemClick(row(list, 1), 2, 2);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(unpaid, detail.getLongExtra("order_id", -1));
+    }
+
+    @Test
+    public void pullUpAppendsTheNextPageAndAnEmptyTabShowsTheTip() {
+        for (int i = 0; i < 12; i++) {
+            Shop.order(301, "标准装", "默认", 1);
+        }
+        open(0);
+        PullToRefreshListView all = page(0, 10);
+        ListView list = all.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        TestSupport.settle(50);
+        pullUp(all);
+        page(0, 12);
+
+        activity.findViewById(R.id.order_deliver_text).performClick();
+        TestSupport.settle(50);
+        View empty = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":2").getView();
+        TestSupport.await(() -> empty.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.walk_around_btn).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("tab_index", -1));
+    }
+
+    private static void pullUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 300, 100, 0};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void rowButtonsCancelAnUnpaidOrderAndConfirmReceiptOfAShippedOne() {
+        long unpaid = Shop.order(101, "2.5kg", "普通装", 1);
+        long shipped = Shop.order(102, "2kg", "默认", 1);
+        shopstub.ShopServer.store().setOrderStatus(shipped, 50);
+        open(0);
+        ListView list = page(0, 2).getRefreshableView();
+
+        row(list, 1).findViewById(R.id.order_option_btn3).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确认取消该订单？", text(dialog, R.id.title_text));
+        dialog.findViewById(R.id.confirm_text).performClick();
+        TestSupport.await(() -> text(row(list, 1), R.id.order_status).equals("已取消"));
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(70, Shop.findOrder(unpaid).get("status"));
+
+        row(list, 0).findViewById(R.id.order_option_btn4).performClick();
+        TestSupport.await(() -> text(row(list, 0), R.id.order_status).equals("已完成"));
+        assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
+        assertEquals(60, Shop.findOrder(shipped).get("status"));
+    }
+}

@@ -1,0 +1,145 @@
+package com.ixletix.mall.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixletix.mall.MallApplication;
+import com.ixletix.mall.R;
+import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.ui.MainActivity;
+import com.ixletix.mall.ui.common.view.refresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import shopstub.ShopServer;
+
+/**
+ * The order tests' shared steps: the seed account's state on the shop stand-in, set up the way the app's own posts
+ * would, and the screens' rows and texts. Test classes extend it for its set-up and clean-up.
+ */
+public abstract class Shop {
+
+    static final String MOBILE = "13800138000";
+    static final String SESSION = "seed-session-13800138000";
+
+    /** Fresh stand-in data, the seed account logged in on the app. */
+    @Before
+    public void resetShop() {
+        ShopServer.store().reset();
+        MallApplication.getInstance().saveSessionKey(SESSION);
+    }
+
+    /**
+     * Lets the images still on their way reach their views: Volley's ImageLoader hands them over 100 ms later, and a
+     * hand-over dropped with this test's looper would leave the app-wide ImageLoadManager stuck for later tests.
+     */
+    @After
+    public void settleImages() {
+        TestSupport.settle(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    /** Posts to the stand-in as the seed account; returns the answer's "response". */
+    static Object post(String path, Object... kv) {
+        try {
+            StringBuilder form = new StringBuilder("sessionKey=" + SESSION);
+            for (int i = 0; i < kv.length; i += 2) {
+                form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.start() + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            JSONObject answer = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            if (answer.getIntValue("code") != 200) {
+                throw new AssertionError(path + ": " + answer);
+            }
+            return answer.getJSONObject("data").get("response");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void addToCart(long idx, String f1, String f2, int num) {
+        post("shopCar/addShopCar", "idx", idx, "priceFactor1", f1, "priceFactor2", f2, "num", num);
+    }
+
+    /** A bought-now order of one line to the seed address; its id. */
+    static long order(long idx, String f1, String f2, int num) {
+        JSONObject r = (JSONObject) post("bOrder/submit", "productIdxs", idx, "priceFactor1s", f1, "priceFactor2s", f2,
+                "nums", num, "addressId", 1, "remark", "");
+        return r.getJSONArray("orderIdList").getLongValue(0);
+    }
+
+    static List<Map<String, Object>> cart() {
+        return ShopServer.store().cart(MOBILE);
+    }
+
+    static List<Map<String, Object>> orders() {
+        return ShopServer.store().orders(MOBILE);
+    }
+
+    static Map<String, Object> findOrder(long id) {
+        for (Map<String, Object> o : orders()) {
+            if (((Number) o.get("id")).longValue() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static List<Map<String, Object>> addresses() {
+        return ShopServer.store().addresses(MOBILE);
+    }
+
+    /** Home, then the cart tab as the user taps it, once its list holds the given number of rows. */
+    static ActivityController<MainActivity> openCart(int rows) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_order_layout).performClick();
+        TestSupport.settle(50);
+        ListView list = cartList(controller.get());
+        TestSupport.await(() -> rows == 0 || list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
+        return controller;
+    }
+
+    static ListView cartList(MainActivity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.order_shop_goods_listview)).getRefreshableView();
+    }
+
+    /** The row view showing adapter position i, once the list has been laid out. */
+    static View row(ListView list, int i) {
+        TestSupport.settle(30);
+        return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(android.app.Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
