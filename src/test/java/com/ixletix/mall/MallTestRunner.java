@@ -4,6 +4,10 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 import shopstub.ShopServer;
 
@@ -24,5 +28,17 @@ public class MallTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("shopstub")
                 .build();
+    }
+
+    /**
+     * Each test is a fresh start of the app, as Robolectric makes a new Application for it: the app's
+     * image loader singleton would otherwise keep the last test's request queue and a picture
+     * hand-over that was dropped with that test's looper, and deliver no picture again.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        ReflectionHelpers.setStaticField(
+                sandbox.getRobolectricClassLoader().loadClass("com.ixletix.mall.logic.http.ImageLoadManager"), "instance", null);
     }
 }

@@ -9,15 +9,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import shopstub.ShopServer;
+
 /** Shared steps of the app's tests: waiting for the stand-in's answers and following started activities. */
 public final class TestSupport {
+
+    /** The stand-in's seed account and its ready session. */
+    public static final String SEED_MOBILE = "13800138000";
+    public static final String SEED_SESSION = "seed-session-13800138000";
 
     private TestSupport() {
     }
@@ -86,6 +101,36 @@ public final class TestSupport {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Posts to the stand-in as another client of the shop would, as the seed account unless the
+     * key-values give another sessionKey; returns the whole answer.
+     */
+    public static JSONObject post(String path, Object... keyValues) {
+        StringBuilder form = new StringBuilder("sessionKey=" + SEED_SESSION);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append('&').append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(keyValues[i + 1]), StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.start() + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Puts goods into the seed account's cart on the stand-in. */
+    public static void addToCart(long idx, String priceFactor1, String priceFactor2, int num) {
+        JSONObject answer = post("shopCar/addShopCar", "idx", idx, "priceFactor1", priceFactor1, "priceFactor2", priceFactor2, "num", num);
+        if (answer.getIntValue("code") != 200) {
+            throw new AssertionError(answer);
         }
     }
 }

@@ -26,7 +26,7 @@ public class CouponListTest {
     @Test
     public void showsEachTabsCouponsOrTheTip() throws Exception {
         ShopServer.store().reset();
-        Steps.post("coupon/receiveCoupon", "sessionKey", Steps.SEED_SESSION);
+        TestSupport.post("coupon/receiveCoupon", "sessionKey", Steps.SEED_SESSION);
         MainActivity main = Steps.meTab().get();
         CouponListActivity coupons = Steps.open(main, Steps.me(main).getView(), R.id.coupon_layout, CouponListActivity.class);
 

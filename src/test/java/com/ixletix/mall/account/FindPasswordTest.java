@@ -35,7 +35,6 @@ public class FindPasswordTest {
     @Before
     public void reset() {
         ShopServer.store().reset();
-        Steps.freshImageLoader();
     }
 
     @Test

@@ -37,12 +37,11 @@ public class MeTabTest {
     @Before
     public void reset() {
         ShopServer.store().reset();
-        Steps.freshImageLoader();
     }
 
     @Test
     public void showsNameAvatarAndOrderCountsAndReloadsOnPull() throws Exception {
-        Steps.post("user/updateUserBaseInfo", "sessionKey", Steps.SEED_SESSION, "headPic", ShopServer.start() + "img/avatar.png");
+        TestSupport.post("user/updateUserBaseInfo", "sessionKey", Steps.SEED_SESSION, "headPic", ShopServer.start() + "img/avatar.png");
         order();
         ShopServer.store().setOrderStatus(order(), 40);
         ShopServer.store().setOrderStatus(order(), 50);
@@ -83,7 +82,7 @@ public class MeTabTest {
 
     /** An unpaid order of the seeded account, placed through the stand-in's API; its id. */
     private static long order() throws Exception {
-        return Steps.post("bOrder/submit", "sessionKey", Steps.SEED_SESSION, "addressId", "1", "productIdxs", "104",
+        return TestSupport.post("bOrder/submit", "sessionKey", Steps.SEED_SESSION, "addressId", "1", "productIdxs", "104",
                 "priceFactor1s", "标准装", "priceFactor2s", "默认", "nums", "1")
                 .getJSONObject("data").getJSONObject("response").getJSONArray("orderIdList").getLongValue(0);
     }

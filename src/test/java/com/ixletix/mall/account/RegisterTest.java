@@ -43,7 +43,6 @@ public class RegisterTest {
     @Before
     public void reset() {
         ShopServer.store().reset();
-        Steps.freshImageLoader();
     }
 
     @Test

@@ -102,6 +102,6 @@ public class SettingTest {
     }
 
     private static boolean loggedIn(String session) throws Exception {
-        return Steps.post("checkSSO", "sessionKey", session).getJSONObject("data").getJSONObject("response").getBooleanValue("ok");
+        return TestSupport.post("checkSSO", "sessionKey", session).getJSONObject("data").getJSONObject("response").getBooleanValue("ok");
     }
 }

@@ -14,49 +14,32 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.MallApplication;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
-import com.ixletix.mall.logic.http.ImageLoadManager;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.me.MeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import shopstub.ShopServer;
 
 /** Steps the account tests share: the seeded account, typing and tapping, and arranging the stand-in's state. */
 final class Steps {
 
-    static final String MOBILE = "13800138000";
-    static final String SEED_SESSION = "seed-session-13800138000";
+    static final String MOBILE = TestSupport.SEED_MOBILE;
+    static final String SEED_SESSION = TestSupport.SEED_SESSION;
 
     private static final List<Integer> SEGMENT_DIGITS = Arrays.asList(0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F);
 
     private Steps() {
     }
 
-    /**
-     * Drops the app's image loader singleton, which outlives each test's application: a test that
-     * ends with an image answer waiting in Volley's 100 ms batch leaves it stuck for the next ones.
-     */
-    static void freshImageLoader() {
-        ReflectionHelpers.setStaticField(ImageLoadManager.class, "instance", null);
-    }
 
     /** MainActivity as the launcher leaves it, on the Home tab. */
     static ActivityController<MainActivity> main() {
@@ -138,19 +121,4 @@ final class Steps {
         dialogView().findViewById(R.id.confirm_btn).performClick();
     }
 
-    /** Arranges the stand-in's state through its API, as another client of the shop would. */
-    static JSONObject post(String path, String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(ShopServer.start() + path).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

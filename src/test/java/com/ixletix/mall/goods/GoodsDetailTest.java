@@ -17,7 +17,6 @@ import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
 import com.ixletix.mall.shell.Gestures;
-import com.ixletix.mall.shell.ShopApi;
 import com.ixletix.mall.ui.common.view.refresh.PullToRefreshListView;
 import com.ixletix.mall.ui.goods.GoodPicturesActivity;
 import com.ixletix.mall.ui.goods.GoodsDetailActivity;
@@ -44,9 +43,9 @@ public class GoodsDetailTest {
 
     @Test
     public void theDetailShowsTheProductItsPicturesAndItsPagedReviews() {
-        ShopApi.addToCart(101, "2.5kg", "普通装", 3);
-        ShopApi.addToCart(102, "4kg", "默认", 2);
-        MallApplication.getInstance().saveSessionKey(ShopApi.SESSION);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 3);
+        TestSupport.addToCart(102, "4kg", "默认", 2);
+        MallApplication.getInstance().saveSessionKey(TestSupport.SEED_SESSION);
         GoodsDetailActivity detail = open(101);
         TestSupport.await(() -> "烟台红富士苹果 脆甜多汁".equals(text(detail, R.id.goods_name)));
         assertEquals("脆甜多汁", text(detail, R.id.goods_des));

@@ -19,7 +19,6 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
 import com.ixletix.mall.model.OrderConfirmModel;
 import com.ixletix.mall.model.ShoppingCartGoodsModel;
-import com.ixletix.mall.shell.ShopApi;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.goods.ChooseGoodSpecDialog;
 import com.ixletix.mall.ui.goods.GoodsDetailActivity;
@@ -50,7 +49,7 @@ public class SpecSheetTest {
 
     @Test
     public void theSheetPricesEachChoiceAndAddsTheChosenCountToTheCartAndItsBadges() {
-        MallApplication.getInstance().saveSessionKey(ShopApi.SESSION);
+        MallApplication.getInstance().saveSessionKey(TestSupport.SEED_SESSION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GoodsDetailActivity detail = GoodsDetailTest.open(101);
         Dialog sheet = openSheet(detail, R.id.goods_property_msg);
@@ -69,7 +68,7 @@ public class SpecSheetTest {
         sheet.findViewById(R.id.add_btn).performClick();
         TestSupport.await(() -> "3".equals(text(detail, R.id.count)) && "3".equals(text(main, R.id.order_num_text)));
         assertEquals(main.getString(R.string.add_to_car_success), ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> cart = ShopServer.store().cart(ShopApi.MOBILE);
+        List<Map<String, Object>> cart = ShopServer.store().cart(TestSupport.SEED_MOBILE);
         assertEquals(1, cart.size());
         assertEquals("礼盒装", cart.get(0).get("priceFactor2"));
         assertEquals(3, cart.get(0).get("num"));
@@ -82,7 +81,7 @@ public class SpecSheetTest {
         TestSupport.await(() -> "¥29.90".equals(shown(sheet, R.id.goods_price_text)));
         sheet.findViewById(R.id.add_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        MallApplication.getInstance().saveSessionKey(ShopApi.SESSION);
+        MallApplication.getInstance().saveSessionKey(TestSupport.SEED_SESSION);
 
         chip(sheet, R.id.goods_color_layout, 1);
         TestSupport.await(() -> "¥55.00".equals(shown(sheet, R.id.goods_price_text)));
@@ -100,12 +99,12 @@ public class SpecSheetTest {
         sheet.findViewById(R.id.add_btn).performClick();
         assertEquals(detail.getString(R.string.choose_goods_num_toast), ShadowToast.getTextOfLatestToast());
         TestSupport.settle(300);
-        assertTrue(ShopServer.store().cart(ShopApi.MOBILE).isEmpty());
+        assertTrue(ShopServer.store().cart(TestSupport.SEED_MOBILE).isEmpty());
     }
 
     @Test
     public void buyNowValidatesTheChoiceAndOpensTheOrderConfirmationWithIt() {
-        MallApplication.getInstance().saveSessionKey(ShopApi.SESSION);
+        MallApplication.getInstance().saveSessionKey(TestSupport.SEED_SESSION);
         GoodsDetailActivity detail = GoodsDetailTest.open(103);
         Dialog sheet = openSheet(detail, R.id.goods_shop_now);
         assertEquals(View.GONE, sheet.findViewById(R.id.add_btn).getVisibility());

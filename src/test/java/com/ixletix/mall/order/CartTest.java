@@ -44,8 +44,8 @@ public class CartTest extends Shop {
 
     @Test
     public void ticksAndSelectAllTotalPriceTimesCountOfTickedRows() {
-        Shop.addToCart(101, "2.5kg", "普通装", 2);
-        Shop.addToCart(102, "2kg", "默认", 1);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
+        TestSupport.addToCart(102, "2kg", "默认", 1);
         showCart(2);
         CheckBox all = main.findViewById(R.id.choose_checkbox);
         assertEquals("烟台红富士苹果", text(row(list, 0), R.id.good_name_text));
@@ -84,8 +84,8 @@ public class CartTest extends Shop {
 
     @Test
     public void countDialogKeepsOneTo999AndTheServerAndBadgeFollow() {
-        Shop.addToCart(101, "2.5kg", "普通装", 2);
-        Shop.addToCart(102, "2kg", "默认", 1);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
+        TestSupport.addToCart(102, "2kg", "默认", 1);
         showCart(2);
         awaitBadge("3");
 
@@ -111,8 +111,8 @@ public class CartTest extends Shop {
 
     @Test
     public void removesARowAfterTheConfirmDialog() {
-        Shop.addToCart(101, "2.5kg", "普通装", 2);
-        Shop.addToCart(102, "2kg", "默认", 1);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
+        TestSupport.addToCart(102, "2kg", "默认", 1);
         showCart(2);
         awaitBadge("3");
 

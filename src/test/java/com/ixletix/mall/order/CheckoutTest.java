@@ -40,8 +40,8 @@ public class CheckoutTest extends Shop {
     @Before
     public void setUp() {
         Shop.post("coupon/receiveCoupon");
-        Shop.addToCart(101, "2.5kg", "普通装", 2);
-        Shop.addToCart(102, "2kg", "默认", 1);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
+        TestSupport.addToCart(102, "2kg", "默认", 1);
     }
 
     private MainActivity openCart() {

@@ -45,8 +45,8 @@ public class OrderDetailTest extends Shop {
     @Test
     public void showsReceiverGoodsAmountsTimeAndTheButtonsOfAnUnpaidOrder() {
         Shop.post("coupon/receiveCoupon");
-        Shop.addToCart(101, "2.5kg", "普通装", 2);
-        Shop.addToCart(102, "2kg", "默认", 1);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
+        TestSupport.addToCart(102, "2kg", "默认", 1);
         Object coupon = ShopServer.store().coupons(Shop.MOBILE).get(0).get("id");
         JSONObject r = (JSONObject) Shop.post("shopCar/submit", "carIds", Shop.cart().get(0).get("id") + "," + Shop.cart().get(1).get("id"),
                 "addressId", 1, "couponId", coupon, "remark", "放门口");

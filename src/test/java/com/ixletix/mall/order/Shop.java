@@ -1,13 +1,9 @@
 package com.ixletix.mall.order;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.MallApplication;
 import com.ixletix.mall.R;
@@ -15,17 +11,10 @@ import com.ixletix.mall.TestSupport;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.common.view.refresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -33,12 +22,12 @@ import shopstub.ShopServer;
 
 /**
  * The order tests' shared steps: the seed account's state on the shop stand-in, set up the way the app's own posts
- * would, and the screens' rows and texts. Test classes extend it for its set-up and clean-up.
+ * would, and the screens' rows and texts. Test classes extend it for its set-up.
  */
 public abstract class Shop {
 
-    static final String MOBILE = "13800138000";
-    static final String SESSION = "seed-session-13800138000";
+    static final String MOBILE = TestSupport.SEED_MOBILE;
+    static final String SESSION = TestSupport.SEED_SESSION;
 
     /** Fresh stand-in data, the seed account logged in on the app. */
     @Before
@@ -47,40 +36,13 @@ public abstract class Shop {
         MallApplication.getInstance().saveSessionKey(SESSION);
     }
 
-    /**
-     * Lets the images still on their way reach their views: Volley's ImageLoader hands them over 100 ms later, and a
-     * hand-over dropped with this test's looper would leave the app-wide ImageLoadManager stuck for later tests.
-     */
-    @After
-    public void settleImages() {
-        TestSupport.settle(200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-    }
-
     /** Posts to the stand-in as the seed account; returns the answer's "response". */
     static Object post(String path, Object... kv) {
-        try {
-            StringBuilder form = new StringBuilder("sessionKey=" + SESSION);
-            for (int i = 0; i < kv.length; i += 2) {
-                form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(ShopServer.start() + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            JSONObject answer = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            if (answer.getIntValue("code") != 200) {
-                throw new AssertionError(path + ": " + answer);
-            }
-            return answer.getJSONObject("data").get("response");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        JSONObject answer = TestSupport.post(path, kv);
+        if (answer.getIntValue("code") != 200) {
+            throw new AssertionError(path + ": " + answer);
         }
-    }
-
-    static void addToCart(long idx, String f1, String f2, int num) {
-        post("shopCar/addShopCar", "idx", idx, "priceFactor1", f1, "priceFactor2", f2, "num", num);
+        return answer.getJSONObject("data").get("response");
     }
 
     /** A bought-now order of one line to the seed address; its id. */

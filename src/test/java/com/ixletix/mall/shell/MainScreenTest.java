@@ -52,8 +52,8 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchTheCartAsksForLoginFirstAndTheBadgeCountsTheCart() {
-        ShopApi.addToCart(101, "2.5kg", "普通装", 3);
-        ShopApi.addToCart(103, "5kg", "中果", 2);
+        TestSupport.addToCart(101, "2.5kg", "普通装", 3);
+        TestSupport.addToCart(103, "5kg", "中果", 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.order_num_text);
         main.findViewById(R.id.tab_sort_layout).performClick();
@@ -68,7 +68,7 @@ public class MainScreenTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("3"));
         assertEquals(View.INVISIBLE, badge.getVisibility());
         LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) loginScreen.findViewById(R.id.account)).setText(ShopApi.MOBILE);
+        ((EditText) loginScreen.findViewById(R.id.account)).setText(TestSupport.SEED_MOBILE);
         ((EditText) loginScreen.findViewById(R.id.password)).setText("123456");
         loginScreen.findViewById(R.id.login).performClick();
         TestSupport.await(loginScreen::isFinishing);
@@ -82,7 +82,7 @@ public class MainScreenTest {
         TestSupport.settle(0);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("4").isHidden());
 
-        ShopApi.addToCart(104, "标准装", "默认", 95);
+        TestSupport.addToCart(104, "标准装", "默认", 95);
         app.getContentResolver().notifyChange(Constants.ORDER_CHANGE_URI, null);
         TestSupport.await(() -> "99".equals(badge.getText().toString()));
 
@@ -96,11 +96,11 @@ public class MainScreenTest {
 
     @Test
     public void theSessionCheckKeepsAValidSessionAndClearsAStaleOneAndThePhoneIsFetched() {
-        app.saveSessionKey(ShopApi.SESSION);
+        app.saveSessionKey(TestSupport.SEED_SESSION);
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> app.getUserInfo() != null && "400-600-8888".equals(app.getServicePhone()));
         assertEquals("小明", app.getUserInfo().getName());
-        assertEquals(ShopApi.SESSION, app.getSessionKey());
+        assertEquals(TestSupport.SEED_SESSION, app.getSessionKey());
 
         app.saveSessionKey("stale-session");
         Robolectric.buildActivity(MainActivity.class).setup();
