@@ -3,6 +3,7 @@ package com.ixletix.mall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -80,6 +81,19 @@ public final class TestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** The text of the TextView (or EditText) of the id. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** Every text shown in the view tree, in order. */

@@ -26,7 +26,7 @@ public class FeedbackTest {
         MainActivity main = Steps.meTab().get();
         FeedbackActivity feedback = Steps.open(main, Steps.me(main).getView(), R.id.feedback_layout, FeedbackActivity.class);
         Steps.type(feedback, R.id.feedback_content_input, "配送很快");
-        assertEquals(feedback.getString(R.string.me_feedback_count, 4), Steps.text(feedback.getWindow().getDecorView(), R.id.feedback_word_count));
+        assertEquals(feedback.getString(R.string.me_feedback_count, 4), TestSupport.text(feedback.getWindow().getDecorView(), R.id.feedback_word_count));
         Steps.type(feedback, R.id.feedback_contact_input, "qq 10001");
         feedback.findViewById(R.id.address_location_btn).performClick();
         TestSupport.await(feedback::isFinishing);

@@ -65,7 +65,7 @@ public class FindPasswordTest {
         main.get().findViewById(R.id.tab_me_layout).performClick();
         assertFalse(Steps.started(main.get(), LoginActivity.class));
         TestSupport.await(() -> Steps.me(main.get()) != null
-                && Steps.text(Steps.me(main.get()).getView(), R.id.name_text).equals("小明"));
+                && TestSupport.text(Steps.me(main.get()).getView(), R.id.name_text).equals("小明"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class LoginTest {
         assertTrue(notified);
 
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
-        TestSupport.await(() -> Steps.me(main) != null && Steps.text(Steps.me(main).getView(), R.id.name_text).equals("小明"));
+        TestSupport.await(() -> Steps.me(main) != null && TestSupport.text(Steps.me(main).getView(), R.id.name_text).equals("小明"));
     }
 
     @Test

@@ -46,10 +46,10 @@ public class MeTabTest {
         ShopServer.store().setOrderStatus(order(), 40);
         ShopServer.store().setOrderStatus(order(), 50);
         View me = Steps.me(Steps.meTab().get()).getView();
-        assertEquals("小明", Steps.text(me, R.id.name_text));
-        assertEquals("1", Steps.text(me, R.id.pay_num_text));
-        assertEquals("1", Steps.text(me, R.id.send_num_text));
-        assertEquals("1", Steps.text(me, R.id.has_send_num_text));
+        assertEquals("小明", TestSupport.text(me, R.id.name_text));
+        assertEquals("1", TestSupport.text(me, R.id.pay_num_text));
+        assertEquals("1", TestSupport.text(me, R.id.send_num_text));
+        assertEquals("1", TestSupport.text(me, R.id.has_send_num_text));
         ImageView avatar = me.findViewById(R.id.header_img);
         TestSupport.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -58,7 +58,7 @@ public class MeTabTest {
 
         order();
         pullDown(me.findViewById(R.id.refresh_view));
-        TestSupport.await(() -> Steps.text(me, R.id.pay_num_text).equals("2"));
+        TestSupport.await(() -> TestSupport.text(me, R.id.pay_num_text).equals("2"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixletix.mall.MallApplication;
 import com.ixletix.mall.R;
@@ -52,7 +51,7 @@ final class Steps {
         ActivityController<MainActivity> main = main();
         TestSupport.await(() -> MallApplication.getInstance().getUserInfo() != null);
         main.get().findViewById(R.id.tab_me_layout).performClick();
-        TestSupport.await(() -> me(main.get()) != null && text(me(main.get()).getView(), R.id.name_text).length() > 0);
+        TestSupport.await(() -> me(main.get()) != null && TestSupport.text(me(main.get()).getView(), R.id.name_text).length() > 0);
         return main;
     }
 
@@ -74,9 +73,6 @@ final class Steps {
         type(activity.getWindow().getDecorView(), id, text);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -120,5 +116,4 @@ final class Steps {
         assertTrue(dialogView().findViewById(R.id.confirm_btn).isClickable());
         dialogView().findViewById(R.id.confirm_btn).performClick();
     }
-
 }

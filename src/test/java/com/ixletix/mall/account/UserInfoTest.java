@@ -55,14 +55,14 @@ public class UserInfoTest {
 
     @Test
     public void showsNameAndMobileAndSavesANewNickname() {
-        assertEquals("小明", Steps.text(profile.getWindow().getDecorView(), R.id.name_text));
-        assertEquals(Steps.MOBILE, Steps.text(profile.getWindow().getDecorView(), R.id.mobile_text));
+        assertEquals("小明", TestSupport.text(profile.getWindow().getDecorView(), R.id.name_text));
+        assertEquals(Steps.MOBILE, TestSupport.text(profile.getWindow().getDecorView(), R.id.mobile_text));
         profile.findViewById(R.id.nick_layout).performClick();
         View dialog = Steps.dialogView();
-        assertEquals("小明", Steps.text(dialog, R.id.nick_edit));
+        assertEquals("小明", TestSupport.text(dialog, R.id.nick_edit));
         Steps.type(dialog, R.id.nick_edit, "小红");
         dialog.findViewById(R.id.confirm_text).performClick();
-        TestSupport.await(() -> Steps.text(profile.getWindow().getDecorView(), R.id.name_text).equals("小红"));
+        TestSupport.await(() -> TestSupport.text(profile.getWindow().getDecorView(), R.id.name_text).equals("小红"));
         assertEquals("小红", ShopServer.store().user(Steps.MOBILE).get("name"));
     }
 

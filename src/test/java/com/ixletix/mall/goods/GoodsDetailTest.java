@@ -1,5 +1,6 @@
 package com.ixletix.mall.goods;
 
+import static com.ixletix.mall.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,5 @@ public class GoodsDetailTest {
     static GoodsDetailActivity open(long productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("product_id", productId);
         return Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.ixletix.mall.goods;
 
-import static com.ixletix.mall.goods.GoodsDetailTest.text;
+import static com.ixletix.mall.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.ixletix.mall.order;
 
 import static com.ixletix.mall.order.Shop.row;
-import static com.ixletix.mall.order.Shop.text;
+import static com.ixletix.mall.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

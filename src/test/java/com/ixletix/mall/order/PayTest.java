@@ -1,6 +1,6 @@
 package com.ixletix.mall.order;
 
-import static com.ixletix.mall.order.Shop.text;
+import static com.ixletix.mall.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -2,7 +2,6 @@ package com.ixletix.mall.order;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.MallApplication;
@@ -91,17 +90,5 @@ public abstract class Shop {
     static View row(ListView list, int i) {
         TestSupport.settle(30);
         return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(android.app.Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -164,8 +164,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				mInitialY = event.getY();
-				mBeingDragged = false;
+				onInterceptTouchEvent(event);
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				if (!mBeingDragged) {
