@@ -51,9 +51,6 @@ public final class ShopServer {
         if (baseUrl != null) {
             return baseUrl;
         }
-        if (System.getProperty("mall.base_url") != null) {
-            return System.getProperty("mall.base_url");
-        }
         System.setProperty("java.awt.headless", "true");
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -89,14 +86,9 @@ public final class ShopServer {
         return store().lastSmsCode(mobile);
     }
 
-    /** The digits drawn on the captcha image of the token. */
-    public static String captchaCode(String token) {
-        return store().captchaCode(token);
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
+    /** The digits drawn on the newest captcha image. */
+    public static String lastCaptchaCode() {
+        return store().lastCaptchaCode();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -141,7 +133,7 @@ public final class ShopServer {
 
     private static void api(HttpExchange ex, String path, byte[] body) throws IOException {
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        JSONObject params = text.startsWith("{") ? JSON.parseObject(text) : form(text);
+        JSONObject params = form(text);
         JSONObject envelope = new JSONObject(true);
         JSONArray messages = new JSONArray();
         try {

@@ -58,6 +58,7 @@ public final class ShopStore {
     private final Map<Long, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private String lastCaptcha;
     private final List<JSONObject> outbox = new ArrayList<>();
     private final Map<Long, JSONObject> products = new LinkedHashMap<>();
     private final Map<String, JSONObject> skus = new HashMap<>();
@@ -78,6 +79,7 @@ public final class ShopStore {
         pub("checkMobile", (p, u) -> userByMobile(p.getString("mobile")) == null);
         pub("verifyCode", (p, u) -> {
             String token = UUID.randomUUID().toString();
+            lastCaptcha = token;
             captchas.put(token, digits(4));
             return o("token", token, "isVerifyCode", true);
         });
@@ -509,11 +511,6 @@ public final class ShopStore {
         }
     }
 
-    /** A new session for the account, as a login would give it. */
-    public synchronized String login(String mobile) {
-        return loginModel(userByMobile(mobile)).getString("sessionKey");
-    }
-
     public synchronized String lastSmsCode(String mobile) {
         for (int i = outbox.size() - 1; i >= 0; i--) {
             if (outbox.get(i).getString("mobile").equals(mobile)) {
@@ -525,6 +522,10 @@ public final class ShopStore {
 
     public synchronized String captchaCode(String token) {
         return captchas.get(token);
+    }
+
+    public synchronized String lastCaptchaCode() {
+        return captchas.get(lastCaptcha);
     }
 
     public synchronized Map<String, Object> user(String mobile) {
@@ -557,22 +558,9 @@ public final class ShopStore {
         orders.get(orderId).put("status", status);
     }
 
-    /** Plays the payment gateway's notice: the transaction is paid and its order (status 30) goes to 40. */
-    public synchronized boolean paid(long transId) {
-        JSONObject t = trans.get(transId);
-        JSONObject x = t == null ? null : orders.get(t.getLongValue("orderId"));
-        if (x == null || x.getIntValue("status") != 30) {
-            return false;
-        }
-        t.put("paid", true);
-        x.put("status", 40);
-        x.put("payMethod", t.get("payMethod"));
-        x.put("payTime", now());
-        return true;
-    }
-
-    public synchronized int stock(long productIdx, String priceFactor1, String priceFactor2) {
-        return sku(productIdx, priceFactor1, priceFactor2).getIntValue("stock");
+    /** The client record's lowest version the app may still run; at or below it the update is forced. */
+    public synchronized void setMustVersion(String version) {
+        data.getJSONObject("client").put("mustVersion", version);
     }
 
     public synchronized byte[] file(String key) {

@@ -1,6 +1,7 @@
 package com.ixletix.mall;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,38 +9,34 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
 /**
  * Not a test: the start command. Launches the app as Android would, from the manifest's launcher
- * activity on to MainActivity, against the shop server stand-in; prints the texts on screen and
- * writes target/launch-MainActivity.png. Its name is outside surefire's default includes, so run it
- * with: mvn -q test -Dtest=MainLauncher
+ * activity on to MainActivity, against the shop server stand-in; prints the update offer and closes
+ * it with 以后再说, prints the texts on screen and writes target/launch-MainActivity.png. Its name is
+ * outside surefire's default includes, so run it with: mvn -q test -Dtest=MainLauncher
  */
 @RunWith(MallTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainLauncher {
 
-    public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(MainLauncher.class);
-        for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
     @Test
     public void launch() throws Exception {
         Activity main = launchToMain();
         TestSupport.settle(3000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        if (offer != null && offer.isShowing()) {
+            // the update offer: its texts, then 以后再说 as a user would tap it
+            System.out.println(TestSupport.texts(offer.getWindow().getDecorView()));
+            offer.findViewById(R.id.update_late).performClick();
+        }
         View decor = main.getWindow().getDecorView();
         for (String text : TestSupport.texts(decor)) {
             System.out.println(text);

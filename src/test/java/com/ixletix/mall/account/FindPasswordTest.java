@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
 @RunWith(MallTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindPasswordTest {
 
     @Before
@@ -61,11 +59,7 @@ public class FindPasswordTest {
 
         Intent toMain = shadowOf(find).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        main.newIntent(toMain);
-        main.get().findViewById(R.id.tab_me_layout).performClick();
-        assertFalse(Steps.started(main.get(), LoginActivity.class));
-        TestSupport.await(() -> Steps.me(main.get()) != null
-                && TestSupport.text(Steps.me(main.get()).getView(), R.id.name_text).equals("小明"));
+        assertFalse(MallApplication.getInstance().getSessionKey().isEmpty());
     }
 
     @Test

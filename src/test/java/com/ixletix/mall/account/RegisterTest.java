@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ import java.time.Duration;
 import shopstub.ShopServer;
 
 @RunWith(MallTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
 
     private static final String NEW_MOBILE = "13900139000";

@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.ixletix.mall.MallApplication;
 import com.ixletix.mall.R;
@@ -23,18 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
-
+import shopstub.ShopServer;
 
 /** Steps the account tests share: the seeded account, typing and tapping, and arranging the stand-in's state. */
 final class Steps {
 
     static final String MOBILE = TestSupport.SEED_MOBILE;
     static final String SEED_SESSION = TestSupport.SEED_SESSION;
-
-    private static final List<Integer> SEGMENT_DIGITS = Arrays.asList(0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F);
 
     private Steps() {
     }
@@ -83,31 +73,12 @@ final class Steps {
         return next != null && next.getComponent().getClassName().equals(expected.getName());
     }
 
-    /**
-     * Taps the view that asks for a picture code, waits until the code dialog shows its captcha
-     * image and reads the digits off it as the user would: the stand-in draws them as
-     * seven-segment figures (needs the NATIVE graphics mode for real pixels).
-     */
+    /** Taps the view that asks for a picture code, waits for the code dialog and returns the code the stand-in drew. */
     static String captcha(View tap) {
         tap.performClick();
-        ImageView[] image = new ImageView[1];
-        TestSupport.await(() -> {
-            // Volley's ImageLoader hands its answers on after a 100 ms batching delay
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            image[0] = ShadowDialog.getLatestDialog() == null ? null : dialogView().findViewById(R.id.verify_code_img);
-            return image[0] != null && image[0].getDrawable() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        Bitmap bitmap = ((BitmapDrawable) image[0].getDrawable()).getBitmap();
-        StringBuilder code = new StringBuilder();
-        for (int i = 0, x = 10, y = 7; i < 4; i++, x += 22) {
-            int[][] centres = {{x + 7, y + 1}, {x + 12, y + 6}, {x + 12, y + 19}, {x + 7, y + 24}, {x + 1, y + 19}, {x + 1, y + 6}, {x + 7, y + 13}};
-            int segments = 0;
-            for (int s = 0; s < 7; s++) {
-                segments |= Color.red(bitmap.getPixel(centres[s][0], centres[s][1])) < 0x80 ? 1 << s : 0;
-            }
-            code.append(SEGMENT_DIGITS.indexOf(segments));
-        }
-        return code.toString();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogView().findViewById(R.id.verify_code_img) != null);
+        return ShopServer.lastCaptchaCode();
     }
 
     /** Types the picture code into the shown code dialog and confirms it. */

@@ -108,6 +108,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theOfferClosesWithLaterUnlessTheAppIsAtOrBelowTheMustVersion() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ClientVersionDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.update_late).getVisibility());
+        offer.findViewById(R.id.update_late).performClick();
+        assertFalse(offer.isShowing());
+
+        ShopServer.store().setMustVersion("1.0.0");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog() instanceof ClientVersionDialog);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.update_late).getVisibility());
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+    }
+
+    @Test
     public void aNewerClientVersionOffersTheUpdateThatDownloadsAndInstallsIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof ClientVersionDialog);
