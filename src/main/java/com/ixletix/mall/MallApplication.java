@@ -1,7 +1,6 @@
 package com.ixletix.mall;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -10,7 +9,6 @@ import com.android.volley.toolbox.Volley;
 import com.ixletix.mall.model.UserInfoModel;
 import com.ixletix.mall.util.Constants;
 import com.ixletix.mall.util.CrashHandler;
-import com.ixletix.mall.util.LoggerUtil;
 import com.ixletix.mall.util.SharedPreferenceUtils;
 
 public class MallApplication extends Application {
@@ -37,7 +35,6 @@ public class MallApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		LoggerUtil.isPrintLog = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		CrashHandler.getInstance().init(this);
 		mRequestQueue = Volley.newRequestQueue(this);
 	}

@@ -7,10 +7,7 @@ import java.io.StringWriter;
 
 public class LoggerUtil {
 
-    /**
-     * Set by MallApplication from the debuggable flag; also decides whether CrashHandler writes
-     * its log file.
-     */
+    /** Also decides whether CrashHandler writes its log file. */
     public static boolean isPrintLog = true;
 
     public static void d(String tag, String msg) {
