@@ -8,15 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.shell.Gestures;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.order.OrderDetailActivity;
 import com.ixletix.mall.ui.order.OrderListActivity;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(MallTestRunner.class)
 public class OrderListTest extends Shop {
@@ -75,7 +78,7 @@ public class OrderListTest extends Shop {
     }
 
     @Test
-    public void pullUpAppendsTheNextPageAndAnEmptyTabShowsTheTip() {
+    public void pullUpAppendsTheNextPageAnEmptyTabShowsTheTipAndARebuiltTabStartsOver() {
         for (int i = 0; i < 12; i++) {
             Shop.order(301, "标准装", "默认", 1);
         }
@@ -84,7 +87,7 @@ public class OrderListTest extends Shop {
         ListView list = all.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         TestSupport.settle(50);
-        pullUp(all);
+        Gestures.pull(all, true);
         page(0, 12);
 
         activity.findViewById(R.id.order_deliver_text).performClick();
@@ -96,17 +99,17 @@ public class OrderListTest extends Shop {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("tab_index", -1));
-    }
 
-    private static void pullUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 300, 100, 0};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
+        // the pager keeps every page until its smooth scroll ends, which the frames drive
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        for (int id : new int[] {R.id.order_complete_text, R.id.order_all_text}) {
+            activity.findViewById(id).performClick();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                pager.computeScroll();
+            }
         }
+        page(0, 10);
     }
 
     @Test

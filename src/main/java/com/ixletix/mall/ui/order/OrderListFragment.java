@@ -83,6 +83,7 @@ public class OrderListFragment extends BaseFragment {
         status = getArguments().getString("tab_index");
 
         //load data
+        pageNo = 0;
         loadOrders();
 
         // Paired with the unregister in onDestroy.
