@@ -83,11 +83,12 @@ public class CartTest extends Shop {
     }
 
     @Test
-    public void countDialogKeepsOneTo999AndTheServerAndBadgeFollow() {
+    public void countDialogKeepsOneTo999AndTheServerBadgeAndTotalFollow() {
         TestSupport.addToCart(101, "2.5kg", "普通装", 2);
         TestSupport.addToCart(102, "2kg", "默认", 1);
         showCart(2);
         awaitBadge("3");
+        row(list, 0).findViewById(R.id.choose_checkbox).performClick();
 
         row(list, 0).findViewById(R.id.good_count_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -105,16 +106,20 @@ public class CartTest extends Shop {
         dialog.findViewById(R.id.confirm_text).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("5", text(row(list, 0), R.id.good_count_text));
+        assertEquals("¥149.50", text(main, R.id.cart_price_text));
         awaitBadge("6");
         assertEquals(5, Shop.cart().get(0).get("num"));
     }
 
     @Test
-    public void removesARowAfterTheConfirmDialog() {
+    public void removesARowAfterTheConfirmDialogAndTheTickedRowsTotal() {
         TestSupport.addToCart(101, "2.5kg", "普通装", 2);
         TestSupport.addToCart(102, "2kg", "默认", 1);
         showCart(2);
         awaitBadge("3");
+        CheckBox all = main.findViewById(R.id.choose_checkbox);
+        all.performClick();
+        TestSupport.settle(50);
 
         row(list, 0).findViewById(R.id.delete_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -126,5 +131,8 @@ public class CartTest extends Shop {
         assertEquals(1, Shop.cart().size());
         assertEquals(102L, ((Number) Shop.cart().get(0).get("productIdx")).longValue());
         awaitBadge("1");
+        assertEquals("¥19.80", text(main, R.id.cart_price_text));
+        row(list, 0).findViewById(R.id.choose_checkbox).performClick();
+        assertFalse(all.isChecked());
     }
 }

@@ -61,7 +61,8 @@ public class ShoppingCartFragment extends BaseFragment {
      */
     private boolean hidden = true;
     /**
-     * Changed only by the adapter's checkbox events, one step per event. The select-all box is
+     * Changed by the adapter's checkbox events, one step per event, and lowered when a ticked row
+     * is removed. The select-all box is
      * ticked exactly when this equals the adapter's row count.
      */
     private int checkedCount = 0;
@@ -96,6 +97,11 @@ public class ShoppingCartFragment extends BaseFragment {
             }
 
             chooseCheckBox.setChecked(checkedCount == adapter.getCount());
+            updateTotalPrice();
+        }
+
+        @Override
+        public void onCountChanged() {
             updateTotalPrice();
         }
     };
@@ -372,6 +378,7 @@ public class ShoppingCartFragment extends BaseFragment {
     private void removeLocalGoods() {
         if (currentGoods.isChoose()) {
             totalPrice -= currentGoods.getNum() * currentGoods.getPrice();
+            checkedCount--;
             priceText.setText(getString(R.string.order_in_all_price, AppUtils.moneyFormat(totalPrice)));
         }
         adapter.getData().remove(removePosition);

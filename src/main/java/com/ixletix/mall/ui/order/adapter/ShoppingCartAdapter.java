@@ -32,6 +32,8 @@ public class ShoppingCartAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
     // 商品选中状态监听
     public interface CheckedChangeListener {
         void onCheckedChanged(boolean isChecked);
+
+        void onCountChanged();
     }
 
     // 删除商品监听
@@ -155,6 +157,7 @@ public class ShoppingCartAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
                 goods.setNum(count);
                 holder.goodCount.setText(mContext.getString(
                         R.string.goods_count, goods.getNum()));
+                checkedChangeListener.onCountChanged();
                 updateGoodsNum(goods);
             }
         });
