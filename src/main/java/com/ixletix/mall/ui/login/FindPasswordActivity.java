@@ -175,6 +175,7 @@ public class FindPasswordActivity extends BaseActivity {
         getVerifyCodeEdit().addTextChangedListener(inputWatcher);
         getNewPwdEdit().addTextChangedListener(inputWatcher);
         getPwdConfirmEdit().addTextChangedListener(inputWatcher);
+        inputWatcher.afterTextChanged(null);
     }
     
     @Override

@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity {
         loginButton = (Button) findViewById(R.id.login);
         accountEdit.addTextChangedListener(inputWatcher);
         passwordEdit.addTextChangedListener(inputWatcher);
+        inputWatcher.afterTextChanged(null);
     }
 
     @Override

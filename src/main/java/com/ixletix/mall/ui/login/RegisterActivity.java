@@ -278,6 +278,7 @@ public class RegisterActivity extends BaseActivity {
         verifyCodeEdit.addTextChangedListener(inputWatcher);
         passwordEdit.addTextChangedListener(inputWatcher);
         passwordConfirmEdit.addTextChangedListener(inputWatcher);
+        inputWatcher.afterTextChanged(null);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AutoScrollPlayView extends FrameLayout {
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** Size of the pictures, used to ask the server for fitting thumbnails. */
+	/** Size of the pictures, used to ask the server for fitting thumbnails; without it the plain URL is loaded. */
 	public void setWidth(int width, int height) {
 		imageWidth = width;
 		imageHeight = height;
@@ -103,7 +103,11 @@ public class AutoScrollPlayView extends FrameLayout {
 					}
 				}
 			});
-			ImageLoadManager.getInstance().loadImage(imageView, urls.get(position), imageWidth, imageHeight, 0);
+			if (imageWidth > 0) {
+				ImageLoadManager.getInstance().loadImage(imageView, urls.get(position), imageWidth, imageHeight, 0);
+			} else {
+				ImageLoadManager.getInstance().loadImage(imageView, urls.get(position), 0);
+			}
 			container.addView(imageView);
 			return imageView;
 		}
