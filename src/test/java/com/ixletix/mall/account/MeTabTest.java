@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.shell.Gestures;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.me.CouponListActivity;
 import com.ixletix.mall.ui.me.FeedbackActivity;
@@ -57,7 +56,7 @@ public class MeTabTest {
         });
 
         order();
-        pullDown(me.findViewById(R.id.refresh_view));
+        Gestures.pull(me.findViewById(R.id.refresh_view), false);
         TestSupport.await(() -> TestSupport.text(me, R.id.pay_num_text).equals("2"));
     }
 
@@ -85,15 +84,5 @@ public class MeTabTest {
         return TestSupport.post("bOrder/submit", "sessionKey", Steps.SEED_SESSION, "addressId", "1", "productIdxs", "104",
                 "priceFactor1s", "标准装", "priceFactor2s", "默认", "nums", "1")
                 .getJSONObject("data").getJSONObject("response").getJSONArray("orderIdList").getLongValue(0);
-    }
-
-    /** A finger dragging the view down from its top and letting go. */
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 400};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, ys[2], 0));
     }
 }

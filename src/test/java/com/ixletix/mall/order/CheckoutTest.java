@@ -7,19 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.model.OrderConfirmRootModel;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.common.BaseActivity;
-import com.ixletix.mall.ui.goods.GoodsDetailActivity;
 import com.ixletix.mall.ui.order.AddressListActivity;
 import com.ixletix.mall.ui.order.OrderConfirmActivity;
 import com.ixletix.mall.ui.order.PayActivity;
@@ -28,10 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(MallTestRunner.class)
@@ -111,18 +108,12 @@ public class CheckoutTest extends Shop {
     }
 
     @Test
-    public void buyNowFromTheSpecSheetTakesTheSameScreenAsOrderType1() {
-        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("product_id", 101L)).setup().get();
-        TestSupport.await(() -> !goods.mLoadingDialog.isShowing());
-        goods.findViewById(R.id.goods_shop_now).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        TestSupport.await(() -> text(sheet, R.id.goods_price_text).contains("29.9"));
-        sheet.findViewById(R.id.buy_btn).performClick();
-        TestSupport.await(() -> shadowOf(goods).peekNextStartedActivity() != null);
-        Activity confirm = TestSupport.follow(goods, OrderConfirmActivity.class).get();
-        assertEquals(1, confirm.getIntent().getIntExtra("order_type", 0));
+    public void buyNowSubmitsOnlyTheSpecSheetsValidatedItemAndLeavesTheCart() {
+        // what the spec sheet's buy button hands on (SpecSheetTest takes that path)
+        OrderConfirmRootModel validated = ((JSONObject) Shop.post("bOrder/validate", "productIdxs", 101, "priceFactor1s", "2.5kg",
+                "priceFactor2s", "普通装", "nums", 1, "prices", 29.9)).toJavaObject(OrderConfirmRootModel.class);
+        Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent().putExtra("order_type", 1)
+                .putExtra("order_list_item", validated.getMyShopCarDto())).setup().get();
         TestSupport.await(() -> confirm.findViewById(R.id.address_info_layout).getVisibility() == View.VISIBLE);
         assertEquals("39.90", text(confirm, R.id.order_total_price_text));
 
