@@ -338,7 +338,7 @@ public final class ShopStore {
             }
             long id = id();
             trans.put(id, o("transId", id, "userId", u.get("usrId"), "orderId", x.get("id"), "payMethod", method,
-                    "amount", payable(x), "paid", false, "createTime", now()));
+                    "amount", payable(x), "createTime", now()));
             return o("transId", id);
         });
         usr("pay/get_ali_pay_param", (p, u) -> {

@@ -44,8 +44,7 @@ public class CartTest extends Shop {
 
     @Test
     public void ticksAndSelectAllTotalPriceTimesCountOfTickedRows() {
-        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
-        TestSupport.addToCart(102, "2kg", "默认", 1);
+        Shop.twoCartRows();
         showCart(2);
         CheckBox all = main.findViewById(R.id.choose_checkbox);
         assertEquals("烟台红富士苹果", text(row(list, 0), R.id.good_name_text));
@@ -84,8 +83,7 @@ public class CartTest extends Shop {
 
     @Test
     public void countDialogKeepsOneTo999AndTheServerBadgeAndTotalFollow() {
-        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
-        TestSupport.addToCart(102, "2kg", "默认", 1);
+        Shop.twoCartRows();
         showCart(2);
         awaitBadge("3");
         row(list, 0).findViewById(R.id.choose_checkbox).performClick();
@@ -113,8 +111,7 @@ public class CartTest extends Shop {
 
     @Test
     public void removesARowAfterTheConfirmDialogAndTheTickedRowsTotal() {
-        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
-        TestSupport.addToCart(102, "2kg", "默认", 1);
+        Shop.twoCartRows();
         showCart(2);
         awaitBadge("3");
         CheckBox all = main.findViewById(R.id.choose_checkbox);

@@ -37,8 +37,7 @@ public class CheckoutTest extends Shop {
     @Before
     public void setUp() {
         Shop.post("coupon/receiveCoupon");
-        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
-        TestSupport.addToCart(102, "2kg", "默认", 1);
+        Shop.twoCartRows();
     }
 
     private MainActivity openCart() {

@@ -45,8 +45,7 @@ public class OrderDetailTest extends Shop {
     @Test
     public void showsReceiverGoodsAmountsTimeAndTheButtonsOfAnUnpaidOrder() {
         Shop.post("coupon/receiveCoupon");
-        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
-        TestSupport.addToCart(102, "2kg", "默认", 1);
+        Shop.twoCartRows();
         Object coupon = ShopServer.store().coupons(Shop.MOBILE).get(0).get("id");
         JSONObject r = (JSONObject) Shop.post("shopCar/submit", "carIds", Shop.cart().get(0).get("id") + "," + Shop.cart().get(1).get("id"),
                 "addressId", 1, "couponId", coupon, "remark", "放门口");

@@ -51,6 +51,12 @@ public abstract class Shop {
         return r.getJSONArray("orderIdList").getLongValue(0);
     }
 
+    /** The cart the order tests start from: 2 × 烟台红富士苹果 at ¥29.90 and 1 × 砀山酥梨 at ¥19.80. */
+    static void twoCartRows() {
+        TestSupport.addToCart(101, "2.5kg", "普通装", 2);
+        TestSupport.addToCart(102, "2kg", "默认", 1);
+    }
+
     static List<Map<String, Object>> cart() {
         return ShopServer.store().cart(MOBILE);
     }

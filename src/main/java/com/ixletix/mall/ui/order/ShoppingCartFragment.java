@@ -62,8 +62,7 @@ public class ShoppingCartFragment extends BaseFragment {
     private boolean hidden = true;
     /**
      * Changed by the adapter's checkbox events, one step per event, and lowered when a ticked row
-     * is removed. The select-all box is
-     * ticked exactly when this equals the adapter's row count.
+     * is removed. The select-all box is ticked exactly when this equals the adapter's row count.
      */
     private int checkedCount = 0;
     private double totalPrice = 0;
