@@ -53,7 +53,7 @@ public class UpdateVersionRunnable implements Runnable {
         queryDownloadStatus(requestId, downloadManager);
     }
 
-    // Polls the download and forwards each status to the handler, using the status value as message code
+    // Polls the download every half second and forwards each status to the handler, using the status value as message code
     private void queryDownloadStatus(long requestId, DownloadManager downloadManager) {
         boolean downloading = true;
 
@@ -94,6 +94,7 @@ public class UpdateVersionRunnable implements Runnable {
                 if (cursor != null) {
                     cursor.close();
                 }
+                Thread.sleep(500);
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
