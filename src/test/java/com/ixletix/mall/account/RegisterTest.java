@@ -58,6 +58,8 @@ public class RegisterTest {
         TestSupport.await(() -> !codeDialog.isShowing());
         assertFalse(verify.isClickable());
         assertTrue(verify.getText().toString().matches("\\d+s"));
+        Steps.type(register, R.id.password, "a");
+        assertFalse(verify.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(register.getString(R.string.verify), verify.getText().toString());
         assertTrue(verify.isClickable());

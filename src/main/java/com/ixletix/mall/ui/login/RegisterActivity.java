@@ -38,9 +38,11 @@ public class RegisterActivity extends BaseActivity {
 
     private Dialog verifyDialog;
 
+    private CountDownTimer timer;
+
     private void startCountDown(){
         verifyButton.setClickable(false);
-        CountDownTimer timer = new CountDownTimer(60*1000, 1000) {//第一个参数是总时长（毫秒），第二个参数是代表 ，多少时间跳一次。
+        timer = new CountDownTimer(60*1000, 1000) {//第一个参数是总时长（毫秒），第二个参数是代表 ，多少时间跳一次。
             @Override
             public void onTick(long millisUntilFinished) {
                 //还剩millisUntilFinished毫秒结束
@@ -51,6 +53,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 //计时结束
+                timer = null;
                 verifyButton.setClickable(true);
                 verifyButton.setText(R.string.verify);
             }
@@ -129,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             boolean isRightMobile = (mobileEdit.getText().toString().trim().length() >= 11);
-            verifyButton.setClickable(isRightMobile);
+            verifyButton.setClickable(isRightMobile && timer == null);
             verifyButton.setBackgroundResource(isRightMobile ? R.drawable.verify_enable_corner_bg :
                     R.drawable.verify_disable_corner_bg);
 
@@ -301,6 +304,14 @@ public class RegisterActivity extends BaseActivity {
         setContentView(R.layout.activity_register);
         init();
         setTitleContent(R.string.register_title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
