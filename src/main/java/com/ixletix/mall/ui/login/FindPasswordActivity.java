@@ -32,6 +32,8 @@ public class FindPasswordActivity extends BaseActivity {
     
     private Dialog dialog;
     
+    private CountDownTimer timer;
+    
     /**
      * The verify button is disabled in requestCheckMobile and made clickable again on both success
      * and failure.
@@ -100,10 +102,10 @@ public class FindPasswordActivity extends BaseActivity {
         
         @Override
         public void afterTextChanged(Editable s) {
-            // The verify button needs at least 11 characters in the trimmed mobile field; longer
-            // input also passes.
+            // The verify button needs at least 11 characters in the trimmed mobile field (longer
+            // input also passes) and no countdown running.
             boolean isOK = getMobileEdit().getText().toString().trim().length()>=11;
-            getVerifyCodeButton().setClickable(isOK);
+            getVerifyCodeButton().setClickable(isOK && timer == null);
             getVerifyCodeButton().setBackgroundResource(isOK ? R.drawable.verify_enable_corner_bg : R.drawable.verify_disable_corner_bg);
             
             // The complete button only needs all four fields non-blank; password length is checked
@@ -170,6 +172,14 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         getMobileEdit().addTextChangedListener(inputWatcher);
         getVerifyCodeEdit().addTextChangedListener(inputWatcher);
@@ -220,7 +230,7 @@ public class FindPasswordActivity extends BaseActivity {
      */
     private void startCountDown() {
         getVerifyCodeButton().setClickable(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -229,6 +239,7 @@ public class FindPasswordActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                timer = null;
                 getVerifyCodeButton().setClickable(true);
                 getVerifyCodeButton().setText(R.string.verify);
             }
