@@ -333,9 +333,8 @@ public class FindPasswordActivity extends BaseActivity {
     }
     
     private void submitReset(){
-        // Accepts 6 to 20 characters counted before trimming, while the request sends trimmed
-        // text.
-        if (getNewPwdEdit().getText().toString().length() > 20 || getNewPwdEdit().getText().toString().length() < 6) {
+        // Accepts 6 to 20 characters counted after trimming, as the request sends trimmed text.
+        if (getNewPwdEdit().getText().toString().trim().length() > 20 || getNewPwdEdit().getText().toString().trim().length() < 6) {
             showToast(R.string.login_pwd_len_hint);
             return;
         }

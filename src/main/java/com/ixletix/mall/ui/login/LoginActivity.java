@@ -123,9 +123,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void submitLogin() {
-        // Length is counted before trimming; for example "  abcd  " passes as 8 characters but the
-        // request sends the 4-character "abcd".
-        if (passwordEdit.getText().toString().length() > 20 || passwordEdit.getText().toString().length() < 6) {
+        // Length is counted after trimming, as the request sends the trimmed password.
+        if (passwordEdit.getText().toString().trim().length() > 20 || passwordEdit.getText().toString().trim().length() < 6) {
             showToast(R.string.login_pwd_len_hint);
             return;
         }

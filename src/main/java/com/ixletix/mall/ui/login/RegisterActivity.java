@@ -260,8 +260,8 @@ public class RegisterActivity extends BaseActivity {
     private void checkInputAndRegister() {
         if (!AppUtils.equals(passwordEdit.getText().toString().trim(), passwordConfirmEdit.getText().toString().trim())) {
             showToast(R.string.pwd_toast);
-        } else if (passwordEdit.getText().toString().length() > 20 ||
-                passwordEdit.getText().toString().length() < 6) {
+        } else if (passwordEdit.getText().toString().trim().length() > 20 ||
+                passwordEdit.getText().toString().trim().length() < 6) {
             showToast(R.string.login_pwd_len_hint);
         } else {
             register();
