@@ -256,28 +256,30 @@ public class FindPasswordActivity extends BaseActivity {
         final EditText verifyCodeEdit = (EditText) dialog.findViewById(R.id.verify_code);
         final ImageView verifyCodeImg = (ImageView) dialog.findViewById(R.id.verify_code_img);
         final Button confirmButton = (Button) dialog.findViewById(R.id.confirm_btn);
-        verifyCodeEdit.addTextChangedListener(new TextWatcher() {
+        if (!dialog.isShowing()) {
+            verifyCodeEdit.addTextChangedListener(new TextWatcher() {
             
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-            
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-            
-            @Override
-            public void afterTextChanged(Editable s) {
-                // Confirm needs at least 4 trimmed characters.
-                if (verifyCodeEdit.getText().toString().trim().length() >= 4) {
-                    confirmButton.setBackgroundResource(R.drawable.green_corner_bg_selector);
-                    confirmButton.setClickable(true);
-                } else {
-                    confirmButton.setBackgroundResource(R.drawable.verify_disable_corner_bg);
-                    confirmButton.setClickable(false);
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
-            }
-        });
+            
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+            
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Confirm needs at least 4 trimmed characters.
+                    if (verifyCodeEdit.getText().toString().trim().length() >= 4) {
+                        confirmButton.setBackgroundResource(R.drawable.green_corner_bg_selector);
+                        confirmButton.setClickable(true);
+                    } else {
+                        confirmButton.setBackgroundResource(R.drawable.verify_disable_corner_bg);
+                        confirmButton.setClickable(false);
+                    }
+                }
+            });
+        }
         confirmButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -293,7 +295,8 @@ public class FindPasswordActivity extends BaseActivity {
             }
         });
         ImageLoadManager.getInstance().loadImage(verifyCodeImg,UrlConfig.VERIFY_CODE + "?token=" + token, 0);
-        // Starts unclickable for each token until the watcher sees 4 characters.
+        // Starts unclickable and grey for each token until the watcher sees 4 characters.
+        confirmButton.setBackgroundResource(R.drawable.verify_disable_corner_bg);
         confirmButton.setClickable(false);
         if (!dialog.isShowing()) {
             dialog.show();

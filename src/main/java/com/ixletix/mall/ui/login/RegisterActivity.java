@@ -73,28 +73,30 @@ public class RegisterActivity extends BaseActivity {
 
         Button confirmButton = (Button) verifyDialog.findViewById(R.id.confirm_btn);
 
-        codeEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (!verifyDialog.isShowing()) {
+            codeEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (codeEdit.getText().toString().trim().length() >= 4) {
-                    confirmButton.setBackgroundResource(R.drawable.green_corner_bg_selector);
-                    confirmButton.setClickable(true);
-                } else {
-                    confirmButton.setBackgroundResource(R.drawable.verify_disable_corner_bg);
-                    confirmButton.setClickable(false);
                 }
-            }
-        });
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (codeEdit.getText().toString().trim().length() >= 4) {
+                        confirmButton.setBackgroundResource(R.drawable.green_corner_bg_selector);
+                        confirmButton.setClickable(true);
+                    } else {
+                        confirmButton.setBackgroundResource(R.drawable.verify_disable_corner_bg);
+                        confirmButton.setClickable(false);
+                    }
+                }
+            });
+        }
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,6 +114,7 @@ public class RegisterActivity extends BaseActivity {
 
         ImageLoadManager.getInstance().loadImage(codeImage, UrlConfig.VERIFY_CODE + "?token=" + token,
                 0);
+        confirmButton.setBackgroundResource(R.drawable.verify_disable_corner_bg);
         confirmButton.setClickable(false);
         if (!verifyDialog.isShowing()) {
             verifyDialog.show();
