@@ -30,8 +30,8 @@ public class LoginActivity extends BaseActivity {
     private Button loginButton;
     
     /**
-     * Holds the most recently created instance; it is assigned in onCreate and never cleared in
-     * this class.
+     * Holds the most recently created instance; it is assigned in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static LoginActivity loginActivity;
     
@@ -94,6 +94,14 @@ public class LoginActivity extends BaseActivity {
         setTitleContent(R.string.login_title);
         // Assigned after init and the title, so the reference points at a fully set-up screen.
         loginActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
