@@ -77,11 +77,10 @@ public class UserInfoTest {
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", BitmapFactory.decodeFile(png.getPath())));
 
-        TestSupport.await(() -> ShopServer.store().user(Steps.MOBILE).get("headPicUrl") != null);
+        TestSupport.await(() -> "保存头像成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = (String) ShopServer.store().user(Steps.MOBILE).get("headPicUrl");
         assertNotNull(ShopServer.store().file(url.substring((ShopServer.start() + "files/").length())));
         assertEquals(url, MallApplication.getInstance().getUserInfo().getHeadPicUrl());
-        assertEquals("保存头像成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

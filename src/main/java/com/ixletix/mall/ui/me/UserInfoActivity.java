@@ -162,7 +162,11 @@ public class UserInfoActivity extends BaseActivity {
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateUserInfo(null,nickEdit.getText().toString().trim(),null);
+                if (TextUtils.isEmpty(nickEdit.getText().toString().trim())) {
+                    showToast("请输入昵称");
+                } else {
+                    updateUserInfo(null,nickEdit.getText().toString().trim(),null);
+                }
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
@@ -209,6 +213,11 @@ public class UserInfoActivity extends BaseActivity {
                 nameText.setText(name);
                 MallApplication.getInstance().getUserInfo().setName(name);
                 nickDialog.dismiss();
+            } else if (tokenModel != null) {
+                // The avatar counts as saved only once the profile update succeeded.
+                MallApplication.getInstance().getUserInfo().setHeadPicUrl(tokenModel.getUrl());
+                tokenModel = null;
+                showToast("保存头像成功");
             }
         }
 
@@ -294,10 +303,7 @@ public class UserInfoActivity extends BaseActivity {
             dismissLoadingDialog();
             putPhotoUrl(tokenModel.getUrl());
 
-            MallApplication.getInstance().getUserInfo().setHeadPicUrl(tokenModel.getUrl());
             updateUserInfo(tokenModel.getUrl(), null, null);
-
-            showToast("保存头像成功");
         }
 
         @Override
