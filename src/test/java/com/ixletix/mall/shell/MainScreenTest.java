@@ -154,14 +154,32 @@ public class MainScreenTest {
             assertTrue(progress.isShowing());
             request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             TestSupport.await(() -> !progress.isShowing());
+            complete(application, id + 1);
+            assertNull(shadowOf(application).getNextStartedActivity());
+            complete(application, id);
         } finally {
             request.setStatus(DownloadManager.STATUS_FAILED);
         }
-        application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        TestSupport.settle(0);
         Intent install = shadowOf(application).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(shadowOf(application).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof DownloadApkBroadcastReceiver));
+
+        offer.findViewById(R.id.update_now).performClick();
+        TestSupport.await(() -> downloads.getRequestCount() == 2);
+        ShadowDownloadManager.ShadowRequest again = Shadow.extract(downloads.getRequest(id + 1));
+        again.setStatus(DownloadManager.STATUS_PENDING);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.await(progress::isShowing);
+        main.getSystemService(DownloadManager.class).remove(id + 1);
+        TestSupport.await(() -> !progress.isShowing());
+        complete(application, id + 1);
+        assertNull(shadowOf(application).getNextStartedActivity());
+        assertTrue(shadowOf(application).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof DownloadApkBroadcastReceiver));
+    }
+
+    private static void complete(Application application, long id) {
+        application.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestSupport.settle(0);
     }
 }

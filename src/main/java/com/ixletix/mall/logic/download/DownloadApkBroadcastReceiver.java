@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -18,11 +19,21 @@ public class DownloadApkBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
+        // Only the update's own download counts; it is installed only when it finished whole
+        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != requestId) {
+            return;
+        }
         context.unregisterReceiver(this);
+        Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(requestId));
+        boolean successful = cursor != null && cursor.moveToFirst()
+                && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        if (cursor != null) {
+            cursor.close();
+        }
 
         String action = intent.getAction();
 
-        if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+        if (successful && action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             Intent apkIntent = new Intent();
             apkIntent.setAction(Intent.ACTION_VIEW);
             // 不加下面这句话是不能打开的

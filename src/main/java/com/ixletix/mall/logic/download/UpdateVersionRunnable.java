@@ -89,6 +89,10 @@ public class UpdateVersionRunnable implements Runnable {
                         default:
                             break;
                     }
+                } else {
+                    // The download was cancelled or removed: it ends as a failed one
+                    handler.obtainMessage(DownloadManager.STATUS_FAILED).sendToTarget();
+                    downloading = false;
                 }
 
                 if (cursor != null) {
