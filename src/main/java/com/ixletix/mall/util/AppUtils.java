@@ -66,7 +66,7 @@ public class AppUtils {
     }
 
     /**
-     * "1.2.3" gives 10203, so versions compare as numbers.
+     * "1.2.3" gives 10203, so versions compare as numbers; a suffix after a part's digits ("3-beta") is passed over.
      */
     public static int getVersionInt(String version) {
         if (TextUtils.isEmpty(version)) {
@@ -75,7 +75,7 @@ public class AppUtils {
         String[] parts = version.split("\\.");
         int value = 0;
         for (int i = 0; i < 3; i++) {
-            value = value * 100 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+            value = value * 100 + (i < parts.length ? Integer.parseInt("0" + parts[i].replaceAll("\\D.*", "")) : 0);
         }
         return value;
     }

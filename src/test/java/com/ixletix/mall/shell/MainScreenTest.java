@@ -123,6 +123,11 @@ public class MainScreenTest {
         assertEquals(View.GONE, forced.findViewById(R.id.update_late).getVisibility());
         forced.onBackPressed();
         assertTrue(forced.isShowing());
+
+        ShopServer.store().setMustVersion("0.10.0-rc1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != forced && ShadowDialog.getLatestDialog() instanceof ClientVersionDialog);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.update_late).getVisibility());
     }
 
     @Test

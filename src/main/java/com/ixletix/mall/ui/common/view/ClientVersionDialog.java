@@ -36,12 +36,12 @@ public class ClientVersionDialog extends MyDialog implements View.OnClickListene
 	}
 
 	public ClientVersionDialog(Context context, int theme) {
-		super(context, R.style.alert_dialog);
+		super(context, theme);
 		initViews();
 	}
 
 	private int parseVersion(String version) {
-		return Integer.parseInt(version.replace(".", ""));
+		return AppUtils.getVersionInt(version);
 	}
 
 	private void initViews() {
