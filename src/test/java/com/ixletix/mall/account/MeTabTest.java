@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.logic.http.ImageLoadManager;
 import com.ixletix.mall.shell.Gestures;
 import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.me.CouponListActivity;
@@ -21,10 +22,16 @@ import com.ixletix.mall.ui.me.SettingActivity;
 import com.ixletix.mall.ui.me.UserInfoActivity;
 import com.ixletix.mall.ui.order.AddressListActivity;
 import com.ixletix.mall.ui.order.OrderListActivity;
+import com.ixletix.mall.util.DiskLruCacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
@@ -55,6 +62,12 @@ public class MeTabTest {
             return avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 120;
         });
 
+        // after a restart the avatar's disk-cache file is cut off, so it decodes to nothing
+        for (File cached : DiskLruCacheUtil.getInstance().getDiskLruCache().getDirectory().listFiles((dir, name) -> name.endsWith(".0"))) {
+            Files.write(cached.toPath(), new byte[] {1});
+        }
+        ReflectionHelpers.setStaticField(ImageLoadManager.class, "instance", null);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         order();
         Gestures.pull(me.findViewById(R.id.refresh_view), false);
         TestSupport.await(() -> TestSupport.text(me, R.id.pay_num_text).equals("2"));

@@ -43,16 +43,19 @@ public class BitmapCache implements ImageLoader.ImageCache {
             Bitmap bitmap = null;
             String key = AppUtils.getMD5(url);
             try {
-                if (diskCache.get(key) != null) {
-                    DiskLruCache.Snapshot snapshot = diskCache.get(key);
-                    if (snapshot == null) {
-                        return null;
-                    }
-                    InputStream in = snapshot.getInputStream(0);
-                    bitmap = BitmapFactory.decodeStream(in);
-                    memoryCache.put(url, bitmap);
-                    return bitmap;
+                DiskLruCache.Snapshot snapshot = diskCache.get(key);
+                if (snapshot == null) {
+                    return null;
                 }
+                InputStream in = snapshot.getInputStream(0);
+                bitmap = BitmapFactory.decodeStream(in);
+                // closes the input stream too
+                snapshot.close();
+                // a corrupt or cut-off file decodes to null: the picture is then fetched again
+                if (bitmap != null) {
+                    memoryCache.put(url, bitmap);
+                }
+                return bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -67,17 +70,22 @@ public class BitmapCache implements ImageLoader.ImageCache {
         if (diskCache != null) {
             String key = AppUtils.getMD5(url);
             try {
-                if (diskCache.get(key) == null) {
+                DiskLruCache.Snapshot snapshot = diskCache.get(key);
+                if (snapshot == null) {
                     DiskLruCache.Editor editor = diskCache.edit(key);
                     if (editor != null) {
                         OutputStream out = editor.newOutputStream(0);
                         if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                            out.close();
                             editor.commit();
                         } else {
+                            out.close();
                             editor.abort();
                         }
                     }
                     diskCache.flush();
+                } else {
+                    snapshot.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
