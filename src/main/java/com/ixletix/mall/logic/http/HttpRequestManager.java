@@ -228,6 +228,8 @@ public class HttpRequestManager {
                         }
                         mRequestListener.onRequestFailed(message);
                     }
+                } else {
+                    mRequestListener.onRequestFailed("网络异常");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
