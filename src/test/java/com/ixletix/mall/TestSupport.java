@@ -12,12 +12,19 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -72,6 +79,41 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the step with the app's requests sent through the given network (down, slow, or a server's odd answer), then puts the app's own back. */
+    public static void network(Network network, Runnable step) {
+        RequestQueue queue = new RequestQueue(new NoCache(), network);
+        try {
+            Field field = MallApplication.class.getDeclaredField("mRequestQueue");
+            field.setAccessible(true);
+            Object own = field.get(MallApplication.getInstance());
+            field.set(MallApplication.getInstance(), queue);
+            queue.start();
+            try {
+                step.run();
+            } finally {
+                queue.stop();
+                field.set(MallApplication.getInstance(), own);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the step with no connection and waits for its request's failure toast. */
+    public static void offline(Runnable step) {
+        network(request -> {
+            throw new NoConnectionError();
+        }, () -> {
+            step.run();
+            await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    /** A server that answers every request with success and the given response. */
+    public static Network answering(String response) {
+        return request -> new NetworkResponse(("{\"code\":200,\"data\":{\"response\":" + response + "}}").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The next activity the given one started, as Android would start it. */

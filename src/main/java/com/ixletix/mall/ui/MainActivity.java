@@ -553,9 +553,9 @@ public class MainActivity extends BaseActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first permission and its result are checked. The number dialled is the one
-		// saved by loadServicePhone.
-		if(requestCode == 1000) {
+		// Only the first permission and its result are checked; an interrupted request brings none.
+		// The number dialled is the one saved by loadServicePhone.
+		if(requestCode == 1000 && grantResults.length > 0) {
 			if(permissions[0].equals(Manifest.permission.CALL_PHONE)){
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					AppUtils.call(MainActivity.this, MallApplication.getInstance().getServicePhone());

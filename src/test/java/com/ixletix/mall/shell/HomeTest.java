@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +113,19 @@ public class HomeTest {
     }
 
     @Test
+    public void theFirstAdOpensNothingBeforeTheIndexOrWhenItHasNoAds() {
+        TestSupport.offline(() -> Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.first_recommend_img).performClick());
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.network(TestSupport.answering("{\"bannerList\":[],\"categoryList\":[{\"name\":\"水果\"}]}"), () -> {
+            MainActivity noAds = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.await(() -> ((AdapterView<?>) noAds.findViewById(R.id.category_grid_view)).getCount() == 1);
+            noAds.findViewById(R.id.first_recommend_img).performClick();
+            assertNull(shadowOf(noAds).getNextStartedActivity());
+        });
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void callingTheMerchantAsksForThePhonePermissionFirstThenDials() {
         TestSupport.await(() -> MallApplication.getInstance().getServicePhone() != null);
         setCallPermission(false);
@@ -124,6 +139,7 @@ public class HomeTest {
         assertEquals(List.of(Manifest.permission.CALL_PHONE), Arrays.asList(asked.requestedPermissions));
         assertEquals("the system's prompt, not a call", "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
 
+        main.onRequestPermissionsResult(1000, new String[0], new int[0]);
         setCallPermission(true);
         main.onRequestPermissionsResult(1000, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertDialled();

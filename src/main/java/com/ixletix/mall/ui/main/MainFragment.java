@@ -185,7 +185,10 @@ public class MainFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             case R.id.first_recommend_img:
-                this.handleBannerAdapter(this.indexModel.getAdList().get(0));
+                // Before the index arrives, or with no ads in it, there is nothing to open.
+                if (this.indexModel != null && this.indexModel.getAdList() != null && !this.indexModel.getAdList().isEmpty()) {
+                    this.handleBannerAdapter(this.indexModel.getAdList().get(0));
+                }
                 break;
             case R.id.call_btn:
                 showServicePhoneDialog();
@@ -355,8 +358,10 @@ public class MainFragment extends BaseFragment {
         int screenWidth = this.getScreenWidth();
         int windowWidth = screenWidth;
         int popWindowHeight = (int) (windowWidth * 0.38);
-        ImageLoadManager.getInstance().loadImage(this.firstRecommendImg, this.indexModel.getAdList().get(0).getImgUrl(),
-                windowWidth, popWindowHeight, 0);
+        if (this.indexModel.getAdList() != null && !this.indexModel.getAdList().isEmpty()) {
+            ImageLoadManager.getInstance().loadImage(this.firstRecommendImg, this.indexModel.getAdList().get(0).getImgUrl(),
+                    windowWidth, popWindowHeight, 0);
+        }
         if (firstSuggestAdapter == null) {
             int gridViewWidth = (this.getScreenWidth() - AppUtils.dip2px(getActivity(), 40)) / 3;
 
