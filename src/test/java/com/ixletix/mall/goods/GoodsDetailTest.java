@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -78,6 +79,21 @@ public class GoodsDetailTest {
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         Gestures.pull(refresh, true);
         TestSupport.await(() -> GoodsListTest.rows(list) == 22);
+    }
+
+    @Test
+    public void aDetailWithNumbersInItsParamsOrWithoutItsProductShowsWhatItHas() {
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.network(TestSupport.answering("{\"product\":{\"params\":\"{\\\"净重\\\":2.5}\"}}"), () -> {
+            GoodsDetailActivity detail = open(1);
+            TestSupport.await(() -> !detail.mLoadingDialog.isShowing());
+            assertEquals(Arrays.asList("2.5"), TestSupport.texts(detail.findViewById(R.id.specification_value_layout)));
+        });
+        TestSupport.network(TestSupport.answering("{}"), () -> {
+            GoodsDetailActivity detail = open(1);
+            TestSupport.await(() -> !detail.mLoadingDialog.isShowing());
+        });
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     static GoodsDetailActivity open(long productId) {

@@ -32,7 +32,6 @@ import com.ixletix.mall.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -63,7 +62,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	 *            从哪点击的
 	 */
     private void showSpecMenu(int type) {
-        if (goodsDetails!=null) {
+        if (goodsDetails!=null && goodsDetails.getProduct()!=null) {
             if (specDialog == null||specDialog.isShowing()) {
                 specDialog = new ChooseGoodSpecDialog(this);
                 specDialog.setType(type);
@@ -303,11 +302,13 @@ public class GoodsDetailActivity extends BaseActivity {
 			}
 			// 显示基本信息
 			showBasicInfo();
-			// 显示参数
-			showParams();
-			// 显示商品描述
-			detailsWebView.loadData(goodsDetails.getProduct().getDes(),
-					"text/html; charset=UTF-8", "UTF-8");
+			if (goodsDetails.getProduct() != null) {
+				// 显示参数
+				showParams();
+				// 显示商品描述
+				detailsWebView.loadData(goodsDetails.getProduct().getDes(),
+						"text/html; charset=UTF-8", "UTF-8");
+			}
 		}
 	}
 
@@ -336,13 +337,13 @@ public class GoodsDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(value)) {
 			return;
 		}
-		Map<String, String> decodeMap = JSON.parseObject(value, Map.class);
+		JSONObject decodeMap = JSON.parseObject(value);
 		if (decodeMap != null && !decodeMap.isEmpty()) {
 			List<String> keys = new ArrayList<String>();
 			List<String> values = new ArrayList<String>();
 			for (String key : decodeMap.keySet()) {
 				keys.add(key);
-				values.add(decodeMap.get(key));
+				values.add(decodeMap.getString(key));
 				TextView keyView = new TextView(this);
 				keyView.setTextColor(getResources().getColor(
 						R.color.edit_content));
@@ -355,7 +356,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						R.color.content));
 				valueView.setTextSize(13);
 				valueView.setPadding(0, 12, 0, 12);
-				valueView.setText(decodeMap.get(key));
+				valueView.setText(decodeMap.getString(key));
 
 				specKeyLayout.addView(keyView);
 				specValueLayout.addView(valueView);
