@@ -77,6 +77,7 @@ public class GoodsDetailTest {
         assertTrue(TestSupport.texts(list.getChildAt(1)).contains("很甜，很脆"));
         String time = ((TextView) list.getChildAt(1).findViewById(R.id.time_text)).getText().toString();
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        TestSupport.offline(() -> Gestures.pull(refresh, true));
         Gestures.pull(refresh, true);
         TestSupport.await(() -> GoodsListTest.rows(list) == 22);
     }

@@ -57,6 +57,7 @@ public class GoodsListTest {
         PullToRefreshListView refresh = goods.findViewById(R.id.refresh_view);
         ListView list = refresh.getRefreshableView();
         TestSupport.await(() -> rows(list) == 20);
+        TestSupport.offline(() -> Gestures.pull(refresh, true));
         Gestures.pull(refresh, true);
         TestSupport.await(() -> rows(list) == 25);
         Gestures.pull(refresh, false);

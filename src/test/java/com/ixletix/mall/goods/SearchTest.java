@@ -46,6 +46,7 @@ public class SearchTest {
         type(keyword, "零食");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.await(() -> GoodsListTest.rows(list) == 20);
+        TestSupport.offline(() -> Gestures.pull(refresh, true));
         Gestures.pull(refresh, true);
         TestSupport.await(() -> GoodsListTest.rows(list) == 25);
 

@@ -80,6 +80,9 @@ public class GoodsEvaluateActivity extends BaseActivity {
 		public void onRequestFailed(String errorMessage) {
 			refreshView.onRefreshComplete();
 			showToast(errorMessage);
+			if (pageNo > 0) {
+				pageNo--; // 加载失败的页，下次上拉重新加载
+			}
 		}
 
 		public void handleEvaluateList(EvaluateListModel obj, boolean flag) {

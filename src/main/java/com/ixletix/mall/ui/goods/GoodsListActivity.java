@@ -86,6 +86,9 @@ public class GoodsListActivity extends BaseActivity {
 		public void onRequestFailed(String errorMessage) {
 			refreshView.onRefreshComplete();
 			showToast(errorMessage);
+			if (pageNo > 0) {
+				pageNo--; // 加载失败的页，下次上拉重新加载
+			}
 		}
 
 		public void handleGoodsList(SortGoodsListModel param, boolean f) {

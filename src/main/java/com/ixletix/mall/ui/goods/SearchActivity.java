@@ -127,6 +127,11 @@ public class SearchActivity extends BaseActivity
 			dismissLoadingDialog();
 			showToast(message);
 			refreshListView.onRefreshComplete();
+			// A failed page is asked for again by the next pull-up.
+			if (pageIndex > 0)
+			{
+				pageIndex--;
+			}
 		}
 	};
 
