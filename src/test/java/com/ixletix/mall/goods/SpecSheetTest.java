@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.ixletix.mall.MallApplication;
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import shopstub.ShopServer;
 
@@ -124,6 +129,26 @@ public class SpecSheetTest {
         ShoppingCartGoodsModel line = ((OrderConfirmModel) confirm.getSerializableExtra("order_list_item")).getDtoList().get(0);
         assertEquals(103, line.getProductIdx());
         assertEquals("5kg 大果 1", line.getPriceFactor1() + " " + line.getPriceFactor2() + " " + line.getNum());
+    }
+
+    @Test
+    public void aPriceThatArrivesLateForAnEarlierChoiceIsNotShownForTheNewOne() {
+        Dialog sheet = openSheet(GoodsDetailTest.open(101), R.id.goods_property_msg);
+        TestSupport.await(() -> "¥29.90".equals(shown(sheet, R.id.goods_price_text)));
+        Network server = new BasicNetwork(new HurlStack());
+        AtomicBoolean first = new AtomicBoolean(true);
+        TestSupport.network(request -> {
+            if (first.getAndSet(false)) {
+                LockSupport.parkNanos(500_000_000L);
+            }
+            return server.performRequest(request);
+        }, () -> {
+            chip(sheet, R.id.goods_type_layout, 1);
+            chip(sheet, R.id.goods_type_layout, 0);
+            TestSupport.settle(1000);
+        });
+        assertEquals("¥29.90", shown(sheet, R.id.goods_price_text));
+        assertEquals("已选：2.5kg 普通装", shown(sheet, R.id.goods_selected_msg));
     }
 
     /** A tap on the detail's button; the sheet fills its choices 600 ms later. */

@@ -326,6 +326,10 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
         public void onPriceLoaded(ProductPriceMainModel data,
                                   boolean newWorkRequest) {
             ProductPriceModel dataList = data.getProductPrice();
+            // A late answer for an earlier colour or type is dropped, so the price stays the chosen spec's.
+            if (dataList != null && !(TextUtils.equals(dataList.getPriceFactor1(), selectedColor)
+                    && TextUtils.equals(dataList.getPriceFactor2(), selectedType)))
+                return;
             showPrice(dataList);
         }
 
