@@ -342,7 +342,7 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isShowing()) {
             dismissMenu();
             return true;
         }

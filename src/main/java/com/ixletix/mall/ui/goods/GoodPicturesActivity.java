@@ -111,13 +111,18 @@ public class GoodPicturesActivity extends Activity implements View.OnClickListen
             ImageLoadManager.getInstance().downLoadImage(pictureList.get(position).getPicUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    // The spinner hides on the first response, which can be the immediate one.
+                    // The immediate response of an uncached picture has no bitmap yet, so the spinner
+                    // stays until the picture (or an error) arrives.
+                    if (response.getBitmap() == null) {
+                        return;
+                    }
                     imageView.setImageBitmap(response.getBitmap());
                     loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingBar.setVisibility(View.GONE);
                 }
             });
             container.addView(view);

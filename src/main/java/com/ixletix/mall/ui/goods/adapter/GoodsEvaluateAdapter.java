@@ -62,9 +62,12 @@ public class GoodsEvaluateAdapter extends BaseListAdapter<EvaluateModel> {
     }
     
     private void bindView(EvaluateModel model, ViewHolder holder) {
-        // No image load is issued when the picture url is null or empty.
+        // No image load is issued when the picture url is null or empty; the row shows the default
+        // avatar instead of a recycled one.
         if (!TextUtils.isEmpty(model.getUserPicUrl())) {
             ImageLoadManager.getInstance().loadImage(holder.headerImg, model.getUserPicUrl(), imageSize, 0);
+        } else {
+            holder.headerImg.setImageResource(R.drawable.rew_03);
         }
         holder.mobileText.setText(model.getUserName());
         holder.timeText.setText(AppUtils.formatTime("yyyy-MM-dd HH:mm:ss", model.getUpdateTime()));
