@@ -186,12 +186,25 @@ public class MainActivity extends BaseActivity{
 	
 	/**
 	 * The receiver is registered before the download thread starts, so the completion broadcast
-	 * cannot arrive first. Each call creates a new receiver.
+	 * cannot arrive first. Each call creates a new receiver, in place of the previous one.
 	 */
 	private void downloadApk(String url) {	
+		unregisterDownloadReceiver();
 		downloadReceiver = new DownloadApkBroadcastReceiver();
 		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		new Thread(new UpdateVersionRunnable(MainActivity.this, handler, url)).start();
+	}
+	
+	/**
+	 * The receiver unregisters itself when it gets a download's completion, so it may be gone already.
+	 */
+	private void unregisterDownloadReceiver() {
+		if(downloadReceiver != null) {
+			try {
+				unregisterReceiver(downloadReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+		}
 	}
 	
 	/**
@@ -514,6 +527,7 @@ public class MainActivity extends BaseActivity{
 		getContentResolver().unregisterContentObserver(loginObserver);
 		getContentResolver().unregisterContentObserver(logoutObserver);
 		getContentResolver().unregisterContentObserver(orderChangeObserver);
+		unregisterDownloadReceiver();
 		DiskLruCacheUtil.getInstance().close();
 	}
 
