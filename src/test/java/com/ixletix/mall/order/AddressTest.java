@@ -134,5 +134,6 @@ public class AddressTest extends Shop {
         assertEquals(1, Shop.addresses().size());
         assertEquals("建国路99号", Shop.addresses().get(0).get("address"));
         assertEquals("110105", String.valueOf(Shop.addresses().get(0).get("locArea")));
+        assertEquals(1, isDefault(0));
     }
 }

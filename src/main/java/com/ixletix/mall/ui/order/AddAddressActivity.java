@@ -88,6 +88,7 @@ public class AddAddressActivity extends BaseActivity {
             regionText.setText(deliveryAddress.getProvinceName() + " " +
                     deliveryAddress.getCityName() + " " + deliveryAddress.getAreaName());
             detailInput.setText(deliveryAddress.getAddress());
+            defaultCheckBox.setChecked(deliveryAddress.getIsDefault() == 1);
         }
     }
 
