@@ -16,16 +16,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
+import com.ixletix.mall.model.ShoppingCartGoodsModel;
 import com.ixletix.mall.ui.order.EvaluateActivity;
 import com.ixletix.mall.ui.order.OrderDetailActivity;
+import com.ixletix.mall.ui.order.adapter.EvaluateItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -104,5 +108,20 @@ public class OrderDetailTest extends Shop {
                 .getJSONArray("productList").getJSONObject(0);
         assertEquals("很新鲜", latest.getString("content"));
         assertEquals("4kg", latest.getString("priceFactor1"));
+    }
+
+    @Test
+    public void aReviewRowRecycledForAnotherItemShowsAndWritesThatItemOnly() {
+        EvaluateItemAdapter adapter = new EvaluateItemAdapter(RuntimeEnvironment.getApplication());
+        ShoppingCartGoodsModel first = new ShoppingCartGoodsModel(), second = new ShoppingCartGoodsModel();
+        adapter.setDataList(Arrays.asList(first, second));
+        View row = adapter.getView(0, null, null);
+        EditText review = row.findViewById(R.id.goods_evaluation_text);
+        review.setText("很甜");
+        adapter.getView(1, row, null);
+        assertEquals("", review.getText().toString());
+        review.setText("脆");
+        assertEquals("很甜", first.getEvaluate());
+        assertEquals("脆", second.getEvaluate());
     }
 }

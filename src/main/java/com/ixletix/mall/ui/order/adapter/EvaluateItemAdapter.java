@@ -36,7 +36,10 @@ public class EvaluateItemAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
 		// The spec line is built from the goods_spec format string and both price factors.
 		holder.specText.setText(mContext.getString(R.string.goods_spec, model.getPriceFactor1(), model.getPriceFactor2()));
 		
-		holder.evaluationEdit.addTextChangedListener(new TextWatcher() {
+		// The row may have been bound to another item before: its watcher goes and its field shows this item's text.
+		holder.evaluationEdit.removeTextChangedListener(holder.evaluationWatcher);
+		holder.evaluationEdit.setText(model.getEvaluate());
+		holder.evaluationWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -53,7 +56,8 @@ public class EvaluateItemAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		holder.evaluationEdit.addTextChangedListener(holder.evaluationWatcher);
 		
 	}
 	
@@ -74,6 +78,7 @@ public class EvaluateItemAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
 		private TextView nameText;
 		private TextView specText;
 		private EditText evaluationEdit;
+		private TextWatcher evaluationWatcher;
 		
 		public ViewHolder(View view) {
 			iconImage = (ImageView) view.findViewById(R.id.goods_icon_img);
