@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixletix.mall.MallApplication;
 import com.ixletix.mall.MallTestRunner;
 import com.ixletix.mall.R;
 import com.ixletix.mall.TestSupport;
@@ -78,7 +79,7 @@ public class OrderListTest extends Shop {
     }
 
     @Test
-    public void pullUpAppendsTheNextPageAnEmptyTabShowsTheTipAndARebuiltTabStartsOver() {
+    public void pullUpAppendsTheNextPageAfterAFailedOneAnEmptyTabShowsTheTipAndARebuiltTabStartsOver() {
         for (int i = 0; i < 12; i++) {
             Shop.order(301, "标准装", "默认", 1);
         }
@@ -86,6 +87,11 @@ public class OrderListTest extends Shop {
         PullToRefreshListView all = page(0, 10);
         ListView list = all.getRefreshableView();
         list.setSelection(list.getCount() - 1);
+        TestSupport.settle(50);
+        MallApplication.getInstance().saveSessionKey("lapsed");
+        Gestures.pull(all, true);
+        TestSupport.await(() -> "用户未登陆".equals(ShadowToast.getTextOfLatestToast()));
+        MallApplication.getInstance().saveSessionKey(SESSION);
         TestSupport.settle(50);
         Gestures.pull(all, true);
         page(0, 12);

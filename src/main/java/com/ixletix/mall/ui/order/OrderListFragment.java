@@ -133,6 +133,10 @@ public class OrderListFragment extends BaseFragment {
         @Override
         public void onRequestFailed(String errorMessage) {
             dismissLoadingDialog();
+            // Only a pull-up raises the page, so a failed one takes it back and the next pull-up asks again.
+            if (pageNo > 0) {
+                pageNo--;
+            }
 
             showToast(errorMessage);
 
