@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +124,18 @@ public class OrderDetailTest extends Shop {
         review.setText("脆");
         assertEquals("很甜", first.getEvaluate());
         assertEquals("脆", second.getEvaluate());
+    }
+
+    @Test
+    public void aNewIntentAfterAnOrderAwaitingShipmentShowsTheNextOrdersButtons() {
+        long waiting = Shop.order(101, "2.5kg", "普通装", 1);
+        ShopServer.store().setOrderStatus(waiting, 40);
+        long unpaid = Shop.order(102, "2kg", "默认", 1);
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", waiting)).setup();
+        TestSupport.await(() -> text(detail.get(), R.id.title).equals("待发货订单"));
+        detail.newIntent(new Intent().putExtra("order_id", unpaid));
+        TestSupport.await(() -> text(detail.get(), R.id.title).equals("待付款订单"));
+        assertEquals(View.VISIBLE, detail.get().findViewById(R.id.bottom_layout).getVisibility());
     }
 }

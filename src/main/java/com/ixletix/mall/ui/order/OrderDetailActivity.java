@@ -255,6 +255,11 @@ public class OrderDetailActivity extends BaseActivity {
      * 绑定订单状态
      */
     private void bindStatus() {
+        // An earlier order's bar and buttons go back to the layout's state first.
+        bottomLine.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
+        operateButton3.setVisibility(View.GONE);
+        operateButton4.setVisibility(View.GONE);
         switch (orderItem.getOrder().getStatus()) {
             case 30:
                 operateButton3.setVisibility(View.VISIBLE);
@@ -319,6 +324,7 @@ public class OrderDetailActivity extends BaseActivity {
                 price += orderItem.getOrder().getFreight();
             }
             // 优惠券优惠
+            couponLayout.setVisibility(View.GONE);
             if (orderItem.getOrder().getCouponPrice() > 0) {
                 couponLayout.setVisibility(View.VISIBLE);
                 price -= orderItem.getOrder().getCouponPrice();
