@@ -132,4 +132,16 @@ public class CartTest extends Shop {
         row(list, 0).findViewById(R.id.choose_checkbox).performClick();
         assertFalse(all.isChecked());
     }
+
+    @Test
+    public void removingTheOnlyTickedRowLeavesTheSelectAllBoxFollowingTheRest() {
+        Shop.twoCartRows();
+        showCart(2);
+        row(list, 0).findViewById(R.id.choose_checkbox).performClick();
+        row(list, 0).findViewById(R.id.delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        row(list, 0).findViewById(R.id.choose_checkbox).performClick();
+        assertTrue(((CheckBox) main.findViewById(R.id.choose_checkbox)).isChecked());
+    }
 }

@@ -61,8 +61,9 @@ public class ShoppingCartFragment extends BaseFragment {
      */
     private boolean hidden = true;
     /**
-     * Changed by the adapter's checkbox events, one step per event, and lowered when a ticked row
-     * is removed. The select-all box is ticked exactly when this equals the adapter's row count.
+     * Counted from the chosen flags on each of the adapter's checkbox events, and lowered when a
+     * ticked row is removed. The select-all box is ticked exactly when this equals the adapter's
+     * row count.
      */
     private int checkedCount = 0;
     private double totalPrice = 0;
@@ -89,10 +90,12 @@ public class ShoppingCartFragment extends BaseFragment {
     private ShoppingCartAdapter.CheckedChangeListener checkedChangeListener = new ShoppingCartAdapter.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean checked) {
-            if (checked) {
-                checkedCount++;
-            } else {
-                checkedCount--;
+            // Rebinding a row fires this too, so the chosen rows are counted rather than stepped.
+            checkedCount = 0;
+            for (ShoppingCartGoodsModel model : adapter.getData()) {
+                if (model.isChoose()) {
+                    checkedCount++;
+                }
             }
 
             chooseCheckBox.setChecked(checkedCount == adapter.getCount());
