@@ -370,7 +370,7 @@ public class OrderDetailActivity extends BaseActivity {
      * @param url      操作接口地址
      * @param tipInfo  提示信息
      */
-    private void operateOrder(OrderModel order, final String url, final String tipInfo) {
+    private void operateOrder(final OrderModel order, final String url, final String tipInfo) {
         JSONObject json = new JSONObject();
         json.put("orderId", order.getId());
 
@@ -389,6 +389,8 @@ public class OrderDetailActivity extends BaseActivity {
                     finish();
                 } else if (url.equals(UrlConfig.URL_ORDER_BUY_AGAIN)) {
                     AppUtils.toMainActivity(OrderDetailActivity.this, 3);
+                } else if (url.equals(UrlConfig.URL_ORDER_CONFIRM_RECEIPT)) {
+                    requestOrderDetail(order.getId());
                 }
             }
         }, String.class);
