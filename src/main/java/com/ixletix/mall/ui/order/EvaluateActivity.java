@@ -35,6 +35,7 @@ public class EvaluateActivity extends BaseActivity {
 
         @Override
         public void onRequestFailed(String errorMsg) {
+            showToast(errorMsg);
         }
 
         public void onEvaluateSuccess(String bean, boolean append) {

@@ -261,10 +261,11 @@ public class PayActivity extends BaseActivity {
             startAliPay(result.getBody());
         }
 
-        // Unlike transCallback, failure here shows no message.
+        // As in transCallback, failure shows its message.
         @Override
         public void onRequestFailed(String errorMessage) {
             dismissLoadingDialog();
+            showToast(errorMessage);
         }
     };
 
@@ -278,6 +279,7 @@ public class PayActivity extends BaseActivity {
         @Override
         public void onRequestFailed(String errorMessage) {
             dismissLoadingDialog();
+            showToast(errorMessage);
         }
     };
 
