@@ -156,6 +156,8 @@ public class AddressListActivity extends BaseActivity {
         public void onRequestFailed(String errorMsg) {
             dismissLoadingDialog();
             showToast(errorMsg);
+            // onDefault changed the list before the request, so it is loaded again from the server.
+            loadAddresses();
         }
 
         public void onDefaultSuccess(String bean, boolean append) {
