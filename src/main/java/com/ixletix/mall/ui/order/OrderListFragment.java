@@ -86,7 +86,7 @@ public class OrderListFragment extends BaseFragment {
         pageNo = 0;
         loadOrders();
 
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView, as the view is built again.
         getActivity().getContentResolver().registerContentObserver(Constants.ORDER_LIST_CHANGE_URI, false, dataObserver);
     }
 
@@ -107,9 +107,9 @@ public class OrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().getContentResolver().unregisterContentObserver(dataObserver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private HttpRequestCallBack<OrderListModel> requestCallback = new HttpRequestCallBack<OrderListModel>() {
