@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixletix.mall.R;
 import com.ixletix.mall.model.OrderConfirmCouponModel;
 import com.ixletix.mall.ui.common.adapter.BaseListAdapter;
+import com.ixletix.mall.util.AppUtils;
 
 /**
  * Coupon choices on order confirmation. Each tap toggles one coupon and reports the change.
@@ -24,8 +25,8 @@ public class OrderConfirmCouponAdapter extends BaseListAdapter<OrderConfirmCoupo
 
 	private void bindView(final OrderConfirmCouponModel model, ViewHolder holder, View convertView) {
 		holder.nameText.setText(model.getName());
-		// The cast drops the fraction, so a worth of 9.9 shows as ¥9.
-		holder.conditionText.setText("¥" + (int)model.getWorth());
+		// Two decimals, so a worth of 9.9 shows as ¥9.90.
+		holder.conditionText.setText("¥" + AppUtils.moneyFormat(model.getWorth()));
 		
 		if(model.isSelected()) {
 			holder.selectorImage.setImageResource(R.drawable.xz);
