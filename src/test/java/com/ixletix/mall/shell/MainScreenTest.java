@@ -96,6 +96,8 @@ public class MainScreenTest {
 
     @Test
     public void theSessionCheckKeepsAValidSessionAndClearsAStaleOneAndThePhoneIsFetched() {
+        // An earlier test's session check may still be on its way, and would clear the session here.
+        TestSupport.settle(300);
         app.saveSessionKey(TestSupport.SEED_SESSION);
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> app.getUserInfo() != null && "400-600-8888".equals(app.getServicePhone()));
