@@ -60,12 +60,6 @@ public class ShoppingCartFragment extends BaseFragment {
      * called loadCart. It is set by onHiddenChanged.
      */
     private boolean hidden = true;
-    /**
-     * Counted from the chosen flags on each of the adapter's checkbox events, and lowered when a
-     * ticked row is removed. The select-all box is ticked exactly when this equals the adapter's
-     * row count.
-     */
-    private int checkedCount = 0;
     private double totalPrice = 0;
 
     /**
@@ -90,8 +84,9 @@ public class ShoppingCartFragment extends BaseFragment {
     private ShoppingCartAdapter.CheckedChangeListener checkedChangeListener = new ShoppingCartAdapter.CheckedChangeListener() {
         @Override
         public void onCheckedChanged(boolean checked) {
-            // Rebinding a row fires this too, so the chosen rows are counted rather than stepped.
-            checkedCount = 0;
+            // Rebinding a row fires this too, so the chosen rows are counted rather than stepped. The
+            // select-all box is ticked exactly when every row is chosen.
+            int checkedCount = 0;
             for (ShoppingCartGoodsModel model : adapter.getData()) {
                 if (model.isChoose()) {
                     checkedCount++;
@@ -380,7 +375,6 @@ public class ShoppingCartFragment extends BaseFragment {
     private void removeLocalGoods() {
         if (currentGoods.isChoose()) {
             totalPrice -= currentGoods.getNum() * currentGoods.getPrice();
-            checkedCount--;
             priceText.setText(getString(R.string.order_in_all_price, AppUtils.moneyFormat(totalPrice)));
         }
         adapter.getData().remove(removePosition);
