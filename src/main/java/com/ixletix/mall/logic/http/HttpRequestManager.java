@@ -17,6 +17,8 @@ import com.ixletix.mall.util.ChannelUtil;
 import com.ixletix.mall.util.FileUtils;
 import com.ixletix.mall.util.LoggerUtil;
 
+import java.net.HttpURLConnection;
+
 public class HttpRequestManager {
 
     public final static String SESSION_KEY = "sessionKey";
@@ -123,8 +125,8 @@ public class HttpRequestManager {
                 if (mRequestUrl != null && mRequestUrl.canFromCache()) {
                     try {
                         if ((error.networkResponse == null)
-                                || (error.networkResponse.statusCode == 408)
-                                || (error.networkResponse.statusCode == 503)) {
+                                || (error.networkResponse.statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
+                                || (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAVAILABLE)) {
                             String responseData = getCachedResponse();
                             if (!TextUtils.isEmpty(responseData)) {
                                 Object item = null;
