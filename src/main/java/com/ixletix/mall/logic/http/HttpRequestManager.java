@@ -107,9 +107,8 @@ public class HttpRequestManager {
             String response = "";
             try {
                 this.params.remove("sessionKey");
-                String rs = this.params.toJSONString();
                 CacheFile out = CacheUtils.getStringCache(
-                        FileUtils.createMD5(this.mRequestUrl.getUrl() + rs),
+                        FileUtils.createMD5(this.mRequestUrl.getUrl() + this.params.toJSONString()),
                         MallApplication.getInstance());
                 if (out != null) {
                     response = out.getFileContent();
@@ -173,8 +172,7 @@ public class HttpRequestManager {
         private void saveToCache(String jsonArray) {
             try {
                 this.params.remove("sessionKey");
-                String rs = this.params.toJSONString();
-                String fileName = FileUtils.createMD5(this.mRequestUrl.getUrl() + rs);
+                String fileName = FileUtils.createMD5(this.mRequestUrl.getUrl() + this.params.toJSONString());
                 CacheUtils.saveStringToCache(MallApplication.getInstance(), fileName, jsonArray);
             } catch (Exception e) {
             }
