@@ -107,11 +107,11 @@ public class HttpRequestManager {
             String response = "";
             try {
                 this.params.remove("sessionKey");
-                CacheFile out = CacheUtils.getStringCache(
+                CacheFile cached = CacheUtils.getStringCache(
                         FileUtils.createMD5(this.mRequestUrl.getUrl() + this.params.toJSONString()),
                         MallApplication.getInstance());
-                if (out != null) {
-                    response = out.getFileContent();
+                if (cached != null) {
+                    response = cached.getFileContent();
                 }
             } catch (Exception e) {
             }
@@ -169,11 +169,11 @@ public class HttpRequestManager {
             this.params = params;
         }
 
-        private void saveToCache(String jsonArray) {
+        private void saveToCache(String json) {
             try {
                 this.params.remove("sessionKey");
                 String fileName = FileUtils.createMD5(this.mRequestUrl.getUrl() + this.params.toJSONString());
-                CacheUtils.saveStringToCache(MallApplication.getInstance(), fileName, jsonArray);
+                CacheUtils.saveStringToCache(MallApplication.getInstance(), fileName, json);
             } catch (Exception e) {
             }
         }
