@@ -37,9 +37,9 @@ public class ImageLoadManager {
         }
     }
 
-    public void loadImage(ImageView imageView, String imageUrl, int downFlag, int resId) {
+    public void loadImage(ImageView imageView, String imageUrl, int size, int resId) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            loadImage(imageView, AppUtils.getThumbnailUrl(imageUrl, downFlag), resId);
+            loadImage(imageView, AppUtils.getThumbnailUrl(imageUrl, size), resId);
         }
     }
 
