@@ -42,7 +42,7 @@ public class AppUtils {
     /**
      * Rounds a money amount to two decimals.
      */
-    public static double d4d(double money) {
+    public static double roundMoney(double money) {
         return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 

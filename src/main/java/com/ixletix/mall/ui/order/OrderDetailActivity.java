@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity {
         double price = 0.0;
         for (int i = 0; i < orderItem.getDetails().size(); i++) {
             double goodsNum = orderItem.getDetails().get(i).getNum();
-            double moneyNum = AppUtils.d4d(orderItem.getDetails().get(i).getPrice() * goodsNum);
+            double moneyNum = AppUtils.roundMoney(orderItem.getDetails().get(i).getPrice() * goodsNum);
             price += moneyNum;
         }
 
