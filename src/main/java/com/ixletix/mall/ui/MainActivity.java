@@ -96,17 +96,17 @@ public class MainActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int[] data;
 			switch(msg.what){
-			case 1:
+			case DownloadManager.STATUS_PENDING:
 				long requestId = (Long) msg.obj;
 				downloadReceiver.setRequestId(requestId);
 				showUpdateDialog();
 				break;
-			case 2:
+			case DownloadManager.STATUS_RUNNING:
 				data = (int[]) msg.obj;
 				// Relies on an earlier what=1 message having created updateDialog.
 				updateDialog.updateProgress(data);
 				break;
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				int total = (Integer) msg.obj;
 				// Reports progress as total of total, so the bar shows full before the dialog
 				// closes.
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity{
 				updateDialog.updateProgress(data);
 				dismissUpdateDialog();
 				break;
-			case 16:
+			case DownloadManager.STATUS_FAILED:
 				dismissUpdateDialog();
 				break;
 			}
