@@ -359,11 +359,11 @@ public class MainActivity extends BaseActivity{
 	 */
 	public void changeTab(int index) {
 		if(currentTab != index) {
-			if(index == 2 && TextUtils.isEmpty(MallApplication.getInstance().getSessionKey())){
+			if(index == Constants.TAB_IM && TextUtils.isEmpty(MallApplication.getInstance().getSessionKey())){
 				AppUtils.toLoginActivity(MainActivity.this, 100);
-			}else if(index == 3 && TextUtils.isEmpty(MallApplication.getInstance().getSessionKey())){
+			}else if(index == Constants.TAB_ORDER && TextUtils.isEmpty(MallApplication.getInstance().getSessionKey())){
 				AppUtils.toLoginActivity(MainActivity.this, 101);
-			}else if(index == 4 && TextUtils.isEmpty(MallApplication.getInstance().getSessionKey())){
+			}else if(index == Constants.TAB_ME && TextUtils.isEmpty(MallApplication.getInstance().getSessionKey())){
 				AppUtils.toLoginActivity(MainActivity.this, 102);
 			}else{
 				currentTab = index;
@@ -371,16 +371,16 @@ public class MainActivity extends BaseActivity{
 				resetTabs();
 				// Fragments are fetched by tag on every switch so the fields match what the
 				// FragmentManager actually holds.
-				mainFragment = (MainFragment) fragmentManager.findFragmentByTag(String.valueOf(0));
-				sortFragment = (SortFragment) fragmentManager.findFragmentByTag(String.valueOf(1));
-				cartFragment = (ShoppingCartFragment) fragmentManager.findFragmentByTag(String.valueOf(3));
-				meFragment = (MeFragment) fragmentManager.findFragmentByTag(String.valueOf(4));
+				mainFragment = (MainFragment) fragmentManager.findFragmentByTag(String.valueOf(Constants.TAB_MAIN));
+				sortFragment = (SortFragment) fragmentManager.findFragmentByTag(String.valueOf(Constants.TAB_SORT));
+				cartFragment = (ShoppingCartFragment) fragmentManager.findFragmentByTag(String.valueOf(Constants.TAB_ORDER));
+				meFragment = (MeFragment) fragmentManager.findFragmentByTag(String.valueOf(Constants.TAB_ME));
 				
 				FragmentTransaction ft = fragmentManager.beginTransaction();
 				hideFragments(ft);
 				
 				switch (currentTab) {
-				case 0:
+				case Constants.TAB_MAIN:
 					tabMainImage.setSelected(true);
 					tabMainText.setSelected(true);
 					if(mainFragment == null){
@@ -390,12 +390,12 @@ public class MainActivity extends BaseActivity{
 							bundle.putSerializable("city", city);
 							mainFragment.setArguments(bundle);
 						}
-						ft.add(R.id.content_layout, mainFragment, String.valueOf(0));
+						ft.add(R.id.content_layout, mainFragment, String.valueOf(Constants.TAB_MAIN));
 					}else{
 						ft.show(mainFragment);
 					}
 					break;
-				case 1:					
+				case Constants.TAB_SORT:					
 					tabSortImage.setSelected(true);
 					tabSortText.setSelected(true);
 					if(sortFragment == null){
@@ -405,27 +405,27 @@ public class MainActivity extends BaseActivity{
 						// arguments are captured once, when this fragment is first created.
 						bundle.putSerializable("order_data", (ArrayList<ShoppingCartGoodsModel>) cartGoods);
 						sortFragment.setArguments(bundle);
-						ft.add(R.id.content_layout, sortFragment, String.valueOf(1));
+						ft.add(R.id.content_layout, sortFragment, String.valueOf(Constants.TAB_SORT));
 					}else{
 						ft.show(sortFragment);
 					}
 					break;
-				case 3:
+				case Constants.TAB_ORDER:
 					tabOrderImage.setSelected(true);
 					tabOrderText.setSelected(true);
 					if(cartFragment == null){
 						cartFragment = new ShoppingCartFragment();
-						ft.add(R.id.content_layout, cartFragment, String.valueOf(3));
+						ft.add(R.id.content_layout, cartFragment, String.valueOf(Constants.TAB_ORDER));
 					}else{
 						ft.show(cartFragment);
 					}
 					break;
-				case 4:
+				case Constants.TAB_ME:
 					tabMeImage.setSelected(true);
 					tabMeText.setSelected(true);
 					if(meFragment == null){
 						meFragment = new MeFragment();
-						ft.add(R.id.content_layout, meFragment, String.valueOf(4));
+						ft.add(R.id.content_layout, meFragment, String.valueOf(Constants.TAB_ME));
 					}else{
 						ft.show(meFragment);
 					}
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity{
 	 * already current, the existing fragment is used.
 	 */
 	public void chooseCategory(long id) {
-		changeTab(1);
+		changeTab(Constants.TAB_SORT);
 		sortFragment.setSortId(id);
 	}
 
@@ -463,13 +463,13 @@ public class MainActivity extends BaseActivity{
 		if(resultCode == RESULT_OK) {
 			switch(requestCode){
 			case 100:
-				changeTab(2);
+				changeTab(Constants.TAB_IM);
 				break;
 			case 101:
-				changeTab(3);
+				changeTab(Constants.TAB_ORDER);
 				break;
 			case 102:
-				changeTab(4);
+				changeTab(Constants.TAB_ME);
 				break;
 			}
 		}
@@ -482,16 +482,16 @@ public class MainActivity extends BaseActivity{
 		int index = -1;
 		switch(id){
 		case R.id.tab_main_layout:
-			index = 0;
+			index = Constants.TAB_MAIN;
 			break;
 		case R.id.tab_sort_layout:
-			index = 1;
+			index = Constants.TAB_SORT;
 			break;
 		case R.id.tab_order_layout:
-			index = 3;
+			index = Constants.TAB_ORDER;
 			break;
 		case R.id.tab_me_layout:
-			index = 4;
+			index = Constants.TAB_ME;
 			break;
 		}
 		if(index != -1) {
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity{
 		fragmentManager = getSupportFragmentManager();
 		AnalyticsConfig.setChannel(ChannelUtil.getChannel(this).getChannelName());
 		city = (CityModel) getIntent().getSerializableExtra("city");
-		changeTab(0);
+		changeTab(Constants.TAB_MAIN);
 		checkSso();
 		loadServicePhone();
 		HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.CLIENT_VERSION), new JSONObject(), clientInfoCallBack, ClientInfoModel.class);
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity{
 		super.onNewIntent(intent);
 		setIntent(intent);
 		// Defaults to tab 0 when no "tab_index" extra is given.
-		int tabIndex = getIntent().getIntExtra("tab_index", 0);
+		int tabIndex = getIntent().getIntExtra("tab_index", Constants.TAB_MAIN);
 		changeTab(tabIndex);
 		boolean onRegisterSuccess = getIntent().getBooleanExtra("register_success", false);
 		if(onRegisterSuccess) {
