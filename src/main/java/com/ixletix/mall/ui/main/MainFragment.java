@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             BannerModel model = indexModel.getBannerList().get(position);
-            handleBannerAdapter(model);
+            handleBannerClick(model);
         }
     };
 
@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment {
             case R.id.first_recommend_img:
                 // Before the index arrives, or with no ads in it, there is nothing to open.
                 if (this.indexModel != null && this.indexModel.getAdList() != null && !this.indexModel.getAdList().isEmpty()) {
-                    this.handleBannerAdapter(this.indexModel.getAdList().get(0));
+                    this.handleBannerClick(this.indexModel.getAdList().get(0));
                 }
                 break;
             case R.id.call_btn:
@@ -330,7 +330,7 @@ public class MainFragment extends BaseFragment {
         categoryAdapter.setDataList(categories);
     }
 
-    private void handleBannerAdapter(BannerModel model) {
+    private void handleBannerClick(BannerModel model) {
         switch (model.getLinkType()) {
             case 1:
                 AppUtils.toWebViewActivity(getActivity(), "", model.getLinkParam());
