@@ -356,11 +356,10 @@ public class MainFragment extends BaseFragment {
 
     private void bindIndexViews() {
         int screenWidth = this.getScreenWidth();
-        int windowWidth = screenWidth;
-        int popWindowHeight = (int) (windowWidth * 0.38);
+        int popWindowHeight = (int) (screenWidth * 0.38);
         if (this.indexModel.getAdList() != null && !this.indexModel.getAdList().isEmpty()) {
             ImageLoadManager.getInstance().loadImage(this.firstRecommendImg, this.indexModel.getAdList().get(0).getImgUrl(),
-                    windowWidth, popWindowHeight, 0);
+                    screenWidth, popWindowHeight, 0);
         }
         if (firstSuggestAdapter == null) {
             int gridViewWidth = (this.getScreenWidth() - AppUtils.dip2px(getActivity(), 40)) / 3;
