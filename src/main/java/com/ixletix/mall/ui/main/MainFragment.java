@@ -356,10 +356,10 @@ public class MainFragment extends BaseFragment {
 
     private void bindIndexViews() {
         int screenWidth = this.getScreenWidth();
-        int popWindowHeight = (int) (screenWidth * 0.38);
+        int advertisingImgHeight = (int) (screenWidth * 0.38);
         if (this.indexModel.getAdList() != null && !this.indexModel.getAdList().isEmpty()) {
             ImageLoadManager.getInstance().loadImage(this.firstRecommendImg, this.indexModel.getAdList().get(0).getImgUrl(),
-                    screenWidth, popWindowHeight, 0);
+                    screenWidth, advertisingImgHeight, 0);
         }
         if (firstSuggestAdapter == null) {
             int gridViewWidth = (this.getScreenWidth() - AppUtils.dip2px(getActivity(), 40)) / 3;
@@ -375,7 +375,7 @@ public class MainFragment extends BaseFragment {
         if (mainGoodsAdapter == null) {
             mainGoodsAdapter = new MainGoodsAdapter(getActivity());
             mainGoodsAdapter.setSuggestImgParams(goodsWidth, goodsHeight);
-            mainGoodsAdapter.setAdvertisingImgParams(screenWidth, popWindowHeight);
+            mainGoodsAdapter.setAdvertisingImgParams(screenWidth, advertisingImgHeight);
             advertisingListView.setAdapter(mainGoodsAdapter);
         }
         List<MainGoodsModel> modelList = new ArrayList<>();
