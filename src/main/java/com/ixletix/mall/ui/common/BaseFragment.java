@@ -41,13 +41,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public int getScreenHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return (int) (dm.heightPixels - getStatusBarHeight());
+		return dm.heightPixels - getStatusBarHeight();
 	}
 	
 	public int getScreenWidth() { 
 		DisplayMetrics dm = new DisplayMetrics();  
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return (int) dm.widthPixels;
+		return dm.widthPixels;
 	}
 	
 	public int getStatusBarHeight() {
