@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			getContentResolver().notifyChange(Constants.WX_PAY_RESULT_URI, null);
 		}
 		finish();
