@@ -152,7 +152,7 @@ public class SortFragment extends BaseFragment
 	private boolean requestCallPermission()
 	{
 		int permissionCheck = PackageManager.PERMISSION_GRANTED;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			permissionCheck = getActivity().getPackageManager().checkPermission(
 					Manifest.permission.CALL_PHONE, getActivity().getPackageName());

@@ -240,7 +240,7 @@ public class UserInfoActivity extends BaseActivity {
      * @return false 有权限
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) { // M+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // M+
             int permission = this.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
                     this.getPackageName());
             if (permission != PackageManager.PERMISSION_GRANTED) {
