@@ -156,7 +156,7 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
         intent.setClass(getContext(), OrderConfirmActivity.class);
         intent.putExtra("order_list_item", item);
         // Order type 1 marks a buy-now checkout built from this single validated item.
-        intent.putExtra("order_type", 1);
+        intent.putExtra("order_type", Constants.KEY_ORDER_TYPE_BUY_NOW);
         getContext().startActivity(intent);
     }
 

@@ -243,7 +243,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.goods_details_img:
-			AppUtils.toMainActivity(this, 3);
+			AppUtils.toMainActivity(this, Constants.TAB_ORDER);
 			break;
 		case R.id.goods_property_msg:
 			showSpecMenu(0); // 规格选择

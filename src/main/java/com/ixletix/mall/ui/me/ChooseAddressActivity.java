@@ -13,6 +13,7 @@ import com.ixletix.mall.model.CityModel;
 import com.ixletix.mall.model.ProvinceModel;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.me.adapter.ChooseAddressAdapter;
+import com.ixletix.mall.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     // 选择类型（0：省），1：市），2：区）
     private int type;
     // 选择之后的跳转类型（用于多级选择后的跳转）
-    private int chooseType = 2;
+    private int chooseType = Constants.CHOOSE_TYPE_AREA;
     
     private ProvinceModel province;
     private CityModel city;
@@ -47,8 +48,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 		
 		// type is the level this screen lists: 0 province, 1 city, 2 area. chooseType is the level
 		// at which the chain opens activityClass. The default of 2 walks down to area.
-		type = getIntent().getIntExtra("type", 0);
-		chooseType = getIntent().getIntExtra("choose_type", 2);
+		type = getIntent().getIntExtra("type", Constants.TYPE_PROVINCE);
+		chooseType = getIntent().getIntExtra("choose_type", Constants.CHOOSE_TYPE_AREA);
 		// The target activity is passed on unchanged at every level.
 		activityClass = (Class) getIntent().getSerializableExtra("activity");
 		
@@ -69,14 +70,14 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void loadSelection(){
 		switch (type) {
-		case 0:
+		case Constants.TYPE_PROVINCE:
 			loadProvinces();
 			break;
-		case 1:
+		case Constants.TYPE_CITY:
 			province = (ProvinceModel) getIntent().getSerializableExtra("province");
 			loadCities();
 			break;
-		case 2:
+		case Constants.TYPE_AREA:
 			province = (ProvinceModel) getIntent().getSerializableExtra("province");
 			city = (CityModel) getIntent().getSerializableExtra("city");
 			loadAreas();
@@ -130,13 +131,13 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
         	switch (type) {
-			case 0:{
+			case Constants.TYPE_PROVINCE:{
 				Intent intent;
-				if(chooseType == 0){
+				if(chooseType == Constants.CHOOSE_TYPE_PROVINCE){
 					intent = new Intent(ChooseAddressActivity.this, activityClass);
 				}else{
 					intent = new Intent(ChooseAddressActivity.this, ChooseAddressActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", Constants.TYPE_CITY);
 					intent.putExtra("choose_type", chooseType);
 					intent.putExtra("activity", activityClass);
 				}
@@ -145,15 +146,15 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 				// This screen is not finished, so earlier levels stay on the back stack.
 				startActivity(intent);
 			}break;
-			case 1:{
+			case Constants.TYPE_CITY:{
 				Intent intent;
-				if(chooseType == 1){
+				if(chooseType == Constants.CHOOSE_TYPE_CITY){
 					intent = new Intent(ChooseAddressActivity.this, activityClass);
 					intent.putExtra("province", province);
 					intent.putExtra("city", cities.get(position));
 				}else{
 					intent = new Intent(ChooseAddressActivity.this, ChooseAddressActivity.class);
-        			intent.putExtra("type", 2);
+        			intent.putExtra("type", Constants.TYPE_AREA);
         			intent.putExtra("choose_type", chooseType);
 					intent.putExtra("activity", activityClass);
 				}
@@ -162,7 +163,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     			startActivity(intent);
 			}break;
 			// The area level always opens activityClass, whatever chooseType is.
-			case 2:{
+			case Constants.TYPE_AREA:{
 				Intent intent = new Intent(ChooseAddressActivity.this, activityClass);
     			intent.putExtra("province", province);
     			intent.putExtra("city", city);

@@ -17,6 +17,7 @@ import com.ixletix.mall.model.CouponListModel;
 import com.ixletix.mall.model.CouponModel;
 import com.ixletix.mall.ui.common.BaseFragment;
 import com.ixletix.mall.ui.me.adapter.CouponItemAdapter;
+import com.ixletix.mall.util.Constants;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class CouponFragment extends BaseFragment{
 		
 		// The arguments must be set, or this throws. 0, 1 and 2 pick the unused, used and expired
 		// lists. Any other value requests nothing.
-		couponIndex = getArguments().getInt("coupon_index", 0);
+		couponIndex = getArguments().getInt("coupon_index", Constants.COUPON_NOT_USE);
 		
 		// This runs after onViewCreated has bound the views, so the callback can use listView and
 		// tipLayout.
@@ -57,13 +58,13 @@ public class CouponFragment extends BaseFragment{
     
 	private void loadCoupons(){
 		switch (couponIndex) {
-		case 0:
+		case Constants.COUPON_NOT_USE:
 			requestCoupons(UrlConfig.COUPON_NOT_USE_URL);
 			break;
-		case 1:
+		case Constants.COUPON_HAS_USE:
 			requestCoupons(UrlConfig.COUPON_HAS_USE_URL);
 			break;
-		case 2:
+		case Constants.COUPON_OUT_OF_DATE:
 			requestCoupons(UrlConfig.COUPON_OUT_OF_DATE_URL);
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixletix.mall.R;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.order.adapter.MyFragmentPagerAdapter;
+import com.ixletix.mall.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class CouponListActivity extends BaseActivity {
      * Each value becomes a fragment's coupon_index, in page order. It must match the cases in
      * selectTab and CouponFragment.
      */
-    private final int[] tabIndices = new int[]{0, 1, 2};
+    private final int[] tabIndices = new int[]{Constants.COUPON_NOT_USE, Constants.COUPON_HAS_USE, Constants.COUPON_OUT_OF_DATE};
     /**
      * This starts at -1 so the first selectTab(0) is not skipped as unchanged.
      */

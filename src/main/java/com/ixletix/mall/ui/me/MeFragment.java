@@ -28,6 +28,7 @@ import com.ixletix.mall.ui.common.view.refresh.PullToRefreshScrollView;
 import com.ixletix.mall.ui.order.AddressListActivity;
 import com.ixletix.mall.ui.order.OrderListActivity;
 import com.ixletix.mall.util.AppUtils;
+import com.ixletix.mall.util.Constants;
 
 public class MeFragment extends BaseFragment {
     private PullToRefreshScrollView refreshView;
@@ -138,27 +139,27 @@ public class MeFragment extends BaseFragment {
             }
             case R.id.my_order_layout: {
                 intent = new Intent(getActivity(), OrderListActivity.class);
-                intent.putExtra("order_tab", 0);
+                intent.putExtra("order_tab", Constants.ORDER_TAB_ALL);
                 break;
             }
             case R.id.pay_layout: {
                 intent = new Intent(getActivity(), OrderListActivity.class);
-                intent.putExtra("order_tab", 1);
+                intent.putExtra("order_tab", Constants.ORDER_TAB_PAY);
                 break;
             }
             case R.id.send_layout: {
                 intent = new Intent(getActivity(), OrderListActivity.class);
-                intent.putExtra("order_tab", 2);
+                intent.putExtra("order_tab", Constants.ORDER_TAB_DELIVER);
                 break;
             }
             case R.id.has_send_layout: {
                 intent = new Intent(getActivity(), OrderListActivity.class);
-                intent.putExtra("order_tab", 3);
+                intent.putExtra("order_tab", Constants.ORDER_TAB_RECEIVER);
                 break;
             }
             case R.id.has_complete_layout: {
                 intent = new Intent(getActivity(), OrderListActivity.class);
-                intent.putExtra("order_tab", 4);
+                intent.putExtra("order_tab", Constants.ORDER_TAB_COMPLETE);
                 break;
             }
             case R.id.coupon_layout: {
