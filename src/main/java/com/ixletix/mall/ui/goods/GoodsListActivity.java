@@ -155,7 +155,7 @@ public class GoodsListActivity extends BaseActivity {
 			// 跳转至商品详情界面
 			Intent intent = new Intent(GoodsListActivity.this,
 					GoodsDetailActivity.class);
-			intent.putExtra("product_id", ((GoodsModel) goodsAdapter.getItem(position - 1))
+			intent.putExtra("product_id", goodsAdapter.getItem(position - 1)
 					.getIdx());
 			startActivity(intent);
 		}

@@ -20,7 +20,6 @@ import com.ixletix.mall.logic.http.HttpRequestCallBack;
 import com.ixletix.mall.logic.http.HttpRequestManager;
 import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.UrlConfig;
-import com.ixletix.mall.model.GoodsModel;
 import com.ixletix.mall.model.SortGoodsListModel;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.common.view.refresh.PullToRefreshBase;
@@ -70,7 +69,7 @@ public class SearchActivity extends BaseActivity
 			Intent intent = new Intent(SearchActivity.this, GoodsDetailActivity.class);
 			// The adapter index is one less than the clicked list position, so list row 1 maps to
 			// adapter item 0.
-			intent.putExtra("product_id", ((GoodsModel) goodsAdapter.getItem(position - 1)).getIdx());
+			intent.putExtra("product_id", goodsAdapter.getItem(position - 1).getIdx());
 			startActivity(intent);
 		}
 	};

@@ -61,7 +61,7 @@ public class SortFragment extends BaseFragment
 			if (position != sortAdapter.getChooseIndex())
 			{
 				sortAdapter.setChooseIndex(position);
-				showSecondCategories(((SortModel) sortAdapter.getData().get(position)).getSecondCommodityCategoryList());
+				showSecondCategories(sortAdapter.getData().get(position).getSecondCommodityCategoryList());
 			}
 		}
 	};
@@ -72,10 +72,10 @@ public class SortFragment extends BaseFragment
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			Intent intent = new Intent(getActivity(), GoodsListActivity.class);
-			intent.putExtra("title", ((SortModel) filterAdapter.getItem(position)).getName());
+			intent.putExtra("title", filterAdapter.getItem(position).getName());
 			// The parent id goes out as first_menu and the child's own id as second_menu.
-			intent.putExtra("first_menu", ((SortModel) filterAdapter.getItem(position)).getParentId());
-			intent.putExtra("second_menu", ((SortModel) filterAdapter.getItem(position)).getId());
+			intent.putExtra("first_menu", filterAdapter.getItem(position).getParentId());
+			intent.putExtra("second_menu", filterAdapter.getItem(position).getId());
 			startActivity(intent);
 		}
 	};
@@ -121,7 +121,7 @@ public class SortFragment extends BaseFragment
 		}
 
 		sortAdapter.setChooseIndex(chooseIndex);
-		showSecondCategories(((SortModel) sortAdapter.getData().get(chooseIndex)).getSecondCommodityCategoryList());
+		showSecondCategories(sortAdapter.getData().get(chooseIndex).getSecondCommodityCategoryList());
 	}
 
 	private void showCategories(List<SortModel> list)
