@@ -52,12 +52,12 @@ public class FindPasswordActivity extends BaseActivity {
             showToast(errorMsg);
         }
         
-        private void handleCheckMobileResult(Boolean isRegistered, boolean isDataFromCache){
+        private void handleCheckMobileResult(Boolean isUnregistered, boolean isDataFromCache){
             dismissLoadingDialog();
             getVerifyCodeButton().setClickable(true);
             // Only an explicit false continues to the picture code; a null result takes the toast
             // branch.
-            if (isRegistered!=null && !isRegistered) {
+            if (isUnregistered!=null && !isUnregistered) {
                 requestVerifyCode();
             } else{
                 showToast(R.string.mobile_not_registered_toast);
