@@ -325,12 +325,12 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
 
         public void onPriceLoaded(ProductPriceMainModel data,
                                   boolean newWorkRequest) {
-            ProductPriceModel dataList = data.getProductPrice();
+            ProductPriceModel price = data.getProductPrice();
             // A late answer for an earlier colour or type is dropped, so the price stays the chosen spec's.
-            if (dataList != null && !(TextUtils.equals(dataList.getPriceFactor1(), selectedColor)
-                    && TextUtils.equals(dataList.getPriceFactor2(), selectedType)))
+            if (price != null && !(TextUtils.equals(price.getPriceFactor1(), selectedColor)
+                    && TextUtils.equals(price.getPriceFactor2(), selectedType)))
                 return;
-            showPrice(dataList);
+            showPrice(price);
         }
 
         @Override
