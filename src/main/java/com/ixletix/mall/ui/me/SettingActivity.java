@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
-                logout2();
+                requestLogout();
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity {
         myDialog.show();
     }
 
-    private void logout2() {
+    private void requestLogout() {
         showLoadingDialog();
         HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.LOGOUT), new JSONObject(), logoutCallBack, String.class);
     }
