@@ -318,13 +318,13 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
     private HttpRequestCallBack<ProductPriceMainModel> priceCallback = new HttpRequestCallBack<ProductPriceMainModel>() {
         @Override
         public void onRequestSuccess(ProductPriceMainModel data,
-                                     boolean newWorkRequest) {
-            onPriceLoaded(data, newWorkRequest);
+                                     boolean isCached) {
+            onPriceLoaded(data, isCached);
 
         }
 
         public void onPriceLoaded(ProductPriceMainModel data,
-                                  boolean newWorkRequest) {
+                                  boolean isCached) {
             ProductPriceModel price = data.getProductPrice();
             // A late answer for an earlier colour or type is dropped, so the price stays the chosen spec's.
             if (price != null && !(TextUtils.equals(price.getPriceFactor1(), selectedColor)
@@ -432,12 +432,12 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
 
     private HttpRequestCallBack<String> addCartCallback = new HttpRequestCallBack<String>() {
         @Override
-        public void onRequestSuccess(String data, boolean newWorkRequest) {
-            onAddCartSuccess(data, newWorkRequest);
+        public void onRequestSuccess(String data, boolean isCached) {
+            onAddCartSuccess(data, isCached);
 
         }
 
-        public void onAddCartSuccess(String data, boolean newWorkRequest) {
+        public void onAddCartSuccess(String data, boolean isCached) {
             dismissMenu();
             Toast.makeText(getContext(), getContext().getString(R.string.add_to_car_success), Toast.LENGTH_SHORT).show();
             // This reports goodsCount, which changes only through countUpdateListener and starts
@@ -497,13 +497,13 @@ public class ChooseGoodSpecDialog extends Dialog implements View.OnClickListener
      private HttpRequestCallBack<OrderConfirmRootModel> validateCallback = new HttpRequestCallBack<OrderConfirmRootModel>() {
         @Override
         public void onRequestSuccess(OrderConfirmRootModel data,
-                                     boolean newWorkRequest) {
-            onValidateSuccess(data, newWorkRequest);
+                                     boolean isCached) {
+            onValidateSuccess(data, isCached);
 
         }
 
         public void onValidateSuccess(OrderConfirmRootModel data,
-                                      boolean newWorkRequest) {
+                                      boolean isCached) {
             // The dialog hides before the confirm screen starts.
             dismissMenu();
             navigateToOrderConfirm(data.getMyShopCarDto());

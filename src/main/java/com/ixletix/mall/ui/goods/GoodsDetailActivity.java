@@ -103,8 +103,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
 	private HttpRequestCallBack<GoodsDetailsEntity> detailCallBack = new HttpRequestCallBack<GoodsDetailsEntity>() {
 		@Override
-		public void onRequestSuccess(GoodsDetailsEntity param, boolean f) {
-			handleDetails(param, f);
+		public void onRequestSuccess(GoodsDetailsEntity param, boolean isCached) {
+			handleDetails(param, isCached);
 		}
 
 		@Override
@@ -113,7 +113,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			showToast(errorMessage);
 		}
 
-		public void handleDetails(GoodsDetailsEntity param, boolean f) {
+		public void handleDetails(GoodsDetailsEntity param, boolean isCached) {
 			dismissLoadingDialog();
 			goodsDetails = param;
 			showDetails();
@@ -132,15 +132,15 @@ public class GoodsDetailActivity extends BaseActivity {
 
 	private HttpRequestCallBack<ShoppingCartModel> cartCallBack = new HttpRequestCallBack<ShoppingCartModel>() {
 		@Override
-		public void onRequestSuccess(ShoppingCartModel param, boolean f) {
-			handleCart(param, f);
+		public void onRequestSuccess(ShoppingCartModel param, boolean isCached) {
+			handleCart(param, isCached);
 		}
 
 		@Override
 		public void onRequestFailed(String errorMessage) {
 		}
 
-		public void handleCart(ShoppingCartModel param, boolean f) {
+		public void handleCart(ShoppingCartModel param, boolean isCached) {
 			if (param != null) {
 				updateCartCount(param.getList());
 			}

@@ -72,8 +72,8 @@ public class GoodsEvaluateActivity extends BaseActivity {
 
 	private HttpRequestCallBack<EvaluateListModel> evaluateCallBack = new HttpRequestCallBack<EvaluateListModel>() {
 		@Override
-		public void onRequestSuccess(EvaluateListModel obj, boolean flag) {
-			handleEvaluateList(obj, flag);
+		public void onRequestSuccess(EvaluateListModel obj, boolean isCached) {
+			handleEvaluateList(obj, isCached);
 		}
 
 		@Override
@@ -85,7 +85,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
 			}
 		}
 
-		public void handleEvaluateList(EvaluateListModel obj, boolean flag) {
+		public void handleEvaluateList(EvaluateListModel obj, boolean isCached) {
 			refreshView.onRefreshComplete();
 			// 显示评价列表
 			showEvaluateList(obj.getProductList());

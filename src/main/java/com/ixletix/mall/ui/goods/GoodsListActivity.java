@@ -78,8 +78,8 @@ public class GoodsListActivity extends BaseActivity {
 
 	private HttpRequestCallBack<SortGoodsListModel> listCallBack = new HttpRequestCallBack<SortGoodsListModel>() {
 		@Override
-		public void onRequestSuccess(SortGoodsListModel param, boolean f) {
-			handleGoodsList(param, f);
+		public void onRequestSuccess(SortGoodsListModel param, boolean isCached) {
+			handleGoodsList(param, isCached);
 		}
 
 		@Override
@@ -91,7 +91,7 @@ public class GoodsListActivity extends BaseActivity {
 			}
 		}
 
-		public void handleGoodsList(SortGoodsListModel param, boolean f) {
+		public void handleGoodsList(SortGoodsListModel param, boolean isCached) {
 			refreshView.onRefreshComplete();
 			showGoodsList(param.getProductList()); // 显示商品分类列表
 			PageModel page = param.getPage();

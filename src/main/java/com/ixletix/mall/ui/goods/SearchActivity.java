@@ -103,12 +103,12 @@ public class SearchActivity extends BaseActivity
 	private HttpRequestCallBack<SortGoodsListModel> searchCallBack = new HttpRequestCallBack<SortGoodsListModel>()
 	{
 		@Override
-		public void onRequestSuccess(SortGoodsListModel data, boolean pullToRefresh)
+		public void onRequestSuccess(SortGoodsListModel data, boolean isCached)
 		{
-			handleSuccess(data, pullToRefresh);
+			handleSuccess(data, isCached);
 		}
 
-		public void handleSuccess(SortGoodsListModel resultModel, boolean pullToRefresh)
+		public void handleSuccess(SortGoodsListModel resultModel, boolean isCached)
 		{
 			// Success and failure both close the loading dialog and end the refresh animation; a
 			// null model leaves the current list as it is.

@@ -83,12 +83,12 @@ public class SortFragment extends BaseFragment
 	private HttpRequestCallBack<CategoryListModel> categoryCallBack = new HttpRequestCallBack<CategoryListModel>()
 	{
 		@Override
-		public void onRequestSuccess(CategoryListModel data, boolean pullToRefresh)
+		public void onRequestSuccess(CategoryListModel data, boolean isCached)
 		{
-			handleSuccess(data, pullToRefresh);
+			handleSuccess(data, isCached);
 		}
 
-		public void handleSuccess(CategoryListModel resultModel, boolean pullToRefresh)
+		public void handleSuccess(CategoryListModel resultModel, boolean isCached)
 		{
 			dismissLoadingDialog();
 			showCategories(resultModel.getCommodityCategoryList());

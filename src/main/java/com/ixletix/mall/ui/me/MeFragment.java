@@ -49,7 +49,7 @@ public class MeFragment extends BaseFragment {
 
     private HttpRequestCallBack<UserCenterModel> userInfoCallBack = new HttpRequestCallBack<UserCenterModel>() {
         @Override
-        public void onRequestSuccess(UserCenterModel data, boolean success) {
+        public void onRequestSuccess(UserCenterModel data, boolean isCached) {
             refreshView.onRefreshComplete();
             showUserInfo(data);
         }

@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity {
 
     private HttpRequestCallBack<String> logoutCallBack = new HttpRequestCallBack<String>() {
         @Override
-        public void onRequestSuccess(String data, boolean success) {
+        public void onRequestSuccess(String data, boolean isCached) {
             dismissLoadingDialog();
             MallApplication.getInstance().logout();
             Intent intent = new Intent(SettingActivity.this, MainActivity.class);
@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity {
 
     private HttpRequestCallBack<SettingInfoModel> settingInfoCallBack = new HttpRequestCallBack<SettingInfoModel>() {
         @Override
-        public void onRequestSuccess(SettingInfoModel data, boolean success) {
+        public void onRequestSuccess(SettingInfoModel data, boolean isCached) {
             dismissLoadingDialog();
             settingInfo = data;
         }
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
 
     private HttpRequestCallBack<LoginModel> updatePwdCallBack = new HttpRequestCallBack<LoginModel>() {
         @Override
-        public void onRequestSuccess(LoginModel data, boolean success) {
+        public void onRequestSuccess(LoginModel data, boolean isCached) {
             dismissLoadingDialog();
             pwdDialog.dismiss();
             showToast(R.string.update_pwd_success);

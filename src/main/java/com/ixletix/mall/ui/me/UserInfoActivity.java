@@ -202,11 +202,11 @@ public class UserInfoActivity extends BaseActivity {
 
     private HttpRequestCallBack<String> updateCallBack = new HttpRequestCallBack<String>() {
         @Override
-        public void onRequestSuccess(String data, boolean showLoadingDialog) {
-            onUpdateSuccess(data, showLoadingDialog);
+        public void onRequestSuccess(String data, boolean isCached) {
+            onUpdateSuccess(data, isCached);
         }
 
-        public void onUpdateSuccess(String data, boolean showLoadingDialog) {
+        public void onUpdateSuccess(String data, boolean isCached) {
             dismissLoadingDialog();
             if (nickDialog != null && nickDialog.isShowing()) {
                 String name = ((EditText) nickDialog.findViewById(R.id.nick_edit)).getText().toString().trim();
@@ -266,11 +266,11 @@ public class UserInfoActivity extends BaseActivity {
 
     private HttpRequestCallBack<TokenModel> tokenCallBack = new HttpRequestCallBack<TokenModel>() {
         @Override
-        public void onRequestSuccess(TokenModel obj, boolean showLoadingDialog) {
-            onTokenReceived(obj, showLoadingDialog);
+        public void onRequestSuccess(TokenModel obj, boolean isCached) {
+            onTokenReceived(obj, isCached);
         }
 
-        public void onTokenReceived(TokenModel tokenModel, boolean showLoadingDialog) {
+        public void onTokenReceived(TokenModel tokenModel, boolean isCached) {
             dismissLoadingDialog();
             UserInfoActivity.this.tokenModel = tokenModel;
             uploadHeaderIcon();
