@@ -81,8 +81,7 @@ public class FindPasswordActivity extends BaseActivity {
         
         private void handleVerifyTokenResult(VerifyCodeTokenModel result, boolean isDataFromCache) {
             dismissLoadingDialog();
-            String token = result.getToken();
-            showVerifyCodeDialog(token);
+            showVerifyCodeDialog(result.getToken());
         }
     };
     

@@ -176,8 +176,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onRequestSuccess(VerifyCodeTokenModel model, boolean isLocalCache) {
             dismissLoadingDialog();
-            String token = model.getToken();
-            showVerifyCodeDialog(token);
+            showVerifyCodeDialog(model.getToken());
         }
 
         @Override

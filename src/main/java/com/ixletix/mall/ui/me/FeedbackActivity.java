@@ -46,8 +46,7 @@ public class FeedbackActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 		        // This counts characters (UTF-16 units) of the whole text, not words. It updates
 		        // on every edit.
-		        int wordNums = s.length();
-		        wordCount.setText(getString(R.string.me_feedback_count, wordNums));
+		        wordCount.setText(getString(R.string.me_feedback_count, s.length()));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
