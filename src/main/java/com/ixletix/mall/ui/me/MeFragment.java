@@ -76,8 +76,8 @@ public class MeFragment extends BaseFragment {
 
     private void showUserInfo(UserCenterModel model) {
         if (!TextUtils.isEmpty(model.getHeadPicUrl())) {
-            int w = AppUtils.dip2px(getActivity(), 65.0F);
-            ImageLoadManager.getInstance().loadImage(headerImg, model.getHeadPicUrl(), w, R.drawable.conversation_default_header);
+            int imageSize = AppUtils.dip2px(getActivity(), 65.0F);
+            ImageLoadManager.getInstance().loadImage(headerImg, model.getHeadPicUrl(), imageSize, R.drawable.conversation_default_header);
         } else {
             headerImg.setImageResource(R.drawable.header_default);
         }
