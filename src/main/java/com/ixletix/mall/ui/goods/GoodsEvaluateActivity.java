@@ -90,9 +90,9 @@ public class GoodsEvaluateActivity extends BaseActivity {
 			// 显示评价列表
 			showEvaluateList(obj.getProductList());
 			//  为"已无评价"状态提供依据
-			boolean isFooterView = evaluateAdapter.getCount() >= obj.getPage()
+			boolean allLoaded = evaluateAdapter.getCount() >= obj.getPage()
 					.getTotalCounts();
-			refreshView.setMode(isFooterView ? PullToRefreshBase.Mode.PULL_FROM_START
+			refreshView.setMode(allLoaded ? PullToRefreshBase.Mode.PULL_FROM_START
 					: PullToRefreshBase.Mode.BOTH);
 		}
 	};

@@ -95,8 +95,8 @@ public class GoodsListActivity extends BaseActivity {
 			refreshView.onRefreshComplete();
 			showGoodsList(param.getProductList()); // 显示商品分类列表
 			PageModel page = param.getPage();
-			boolean isFooterView = (goodsAdapter.getCount() >= page.getTotalCounts());
-			refreshView.setMode(isFooterView ? PullToRefreshBase.Mode.PULL_FROM_START
+			boolean allLoaded = (goodsAdapter.getCount() >= page.getTotalCounts());
+			refreshView.setMode(allLoaded ? PullToRefreshBase.Mode.PULL_FROM_START
 					: PullToRefreshBase.Mode.BOTH);// 已全部加载时关闭上拉加载
 		}
 	};
