@@ -11,6 +11,7 @@ import com.ixletix.mall.R;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.common.view.viewpager.ViewPagerCompat;
 import com.ixletix.mall.ui.order.adapter.MyFragmentPagerAdapter;
+import com.ixletix.mall.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,16 +47,16 @@ public class OrderListActivity extends BaseActivity {
         setContentView(R.layout.activity_order_list);
         init();
 
-        setTitleContent(tabTitles[0]);
+        setTitleContent(tabTitles[Constants.ORDER_TAB_ALL]);
 
         setupPager();
 
         // Tab requested by the caller through the "order_tab" extra; defaults to 0.
-        int tabIndex = getIntent().getIntExtra("order_tab", 0);
+        int tabIndex = getIntent().getIntExtra("order_tab", Constants.ORDER_TAB_ALL);
         // The pager already starts on page 0, and setCurrentItem to the current page does not fire
         // onPageSelected. So tab 0 is selected directly, or no highlight or title would be set.
-        if (tabIndex == 0) {  //第一个
-            selectTab(0);
+        if (tabIndex == Constants.ORDER_TAB_ALL) {  //第一个
+            selectTab(Constants.ORDER_TAB_ALL);
         } else {
             switchToTab(tabIndex);
         }
@@ -83,19 +84,19 @@ public class OrderListActivity extends BaseActivity {
         int tabIndex = -1;
         switch (v.getId()) {
             case R.id.order_all_text:
-                tabIndex = 0;
+                tabIndex = Constants.ORDER_TAB_ALL;
                 break;
             case R.id.order_pay_text:
-                tabIndex = 1;
+                tabIndex = Constants.ORDER_TAB_PAY;
                 break;
             case R.id.order_deliver_text:
-                tabIndex = 2;
+                tabIndex = Constants.ORDER_TAB_DELIVER;
                 break;
             case R.id.order_receiver_text:
-                tabIndex = 3;
+                tabIndex = Constants.ORDER_TAB_RECEIVER;
                 break;
             case R.id.order_complete_text:
-                tabIndex = 4;
+                tabIndex = Constants.ORDER_TAB_COMPLETE;
                 break;
         }
 
@@ -157,19 +158,19 @@ public class OrderListActivity extends BaseActivity {
             completeTextView.setSelected(false);
 
             switch (tabIndex) {
-                case 0:
+                case Constants.ORDER_TAB_ALL:
                     allTextView.setSelected(true);
                     break;
-                case 1:
+                case Constants.ORDER_TAB_PAY:
                     payTextView.setSelected(true);
                     break;
-                case 2:
+                case Constants.ORDER_TAB_DELIVER:
                     deliverTextView.setSelected(true);
                     break;
-                case 3:
+                case Constants.ORDER_TAB_RECEIVER:
                     receiveTextView.setSelected(true);
                     break;
-                case 4:
+                case Constants.ORDER_TAB_COMPLETE:
                     completeTextView.setSelected(true);
                     break;
             }
