@@ -25,6 +25,7 @@ import com.ixletix.mall.ui.goods.GoodsDetailActivity;
 import com.ixletix.mall.ui.main.view.CustomerListView;
 import com.ixletix.mall.ui.order.adapter.OrderGoodsAdapter;
 import com.ixletix.mall.util.AppUtils;
+import com.ixletix.mall.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -388,7 +389,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (url.equals(UrlConfig.URL_ORDER_CANCEL)) {
                     finish();
                 } else if (url.equals(UrlConfig.URL_ORDER_BUY_AGAIN)) {
-                    AppUtils.toMainActivity(OrderDetailActivity.this, 3);
+                    AppUtils.toMainActivity(OrderDetailActivity.this, Constants.TAB_ORDER);
                 } else if (url.equals(UrlConfig.URL_ORDER_CONFIRM_RECEIPT)) {
                     requestOrderDetail(order.getId());
                 }
