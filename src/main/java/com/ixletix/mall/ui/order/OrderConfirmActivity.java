@@ -109,7 +109,7 @@ public class OrderConfirmActivity extends BaseActivity {
         init();
         setTitleContent(R.string.order_confirm_order);
         orderConfirm = (OrderConfirmModel) getIntent().getSerializableExtra("order_list_item");
-        orderType = getIntent().getIntExtra("order_type", 0);
+        orderType = getIntent().getIntExtra("order_type", Constants.KEY_ORDER_TYPE_CARS);
         calculatePrice();
         setGoodsList(orderConfirm.getDtoList());
         loadDefaultAddress();
@@ -156,7 +156,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     return;
                 }
 
-                if (orderType == 0) {
+                if (orderType == Constants.KEY_ORDER_TYPE_CARS) {
                     submitOrder();
                 } else {
                     submitBOrder();
