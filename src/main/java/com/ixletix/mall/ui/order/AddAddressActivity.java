@@ -21,6 +21,7 @@ import com.ixletix.mall.model.DeliveryAddressModel;
 import com.ixletix.mall.model.ProvinceModel;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.me.ChooseAddressActivity;
+import com.ixletix.mall.util.Constants;
 
 public class AddAddressActivity extends BaseActivity {
 
@@ -73,9 +74,9 @@ public class AddAddressActivity extends BaseActivity {
      */
     public void chooseAddress(Class activityClass) {
         Intent intent = new Intent(this, ChooseAddressActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", Constants.TYPE_PROVINCE);
         intent.putExtra("activity", activityClass);
-        intent.putExtra("choose_type", 2);
+        intent.putExtra("choose_type", Constants.CHOOSE_TYPE_AREA);
         startActivity(intent);
     }
 
