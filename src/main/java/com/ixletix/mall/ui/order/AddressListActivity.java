@@ -19,7 +19,6 @@ import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.common.DeleteDialog;
 import com.ixletix.mall.ui.order.adapter.AddressListItemAdapter;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressListActivity extends BaseActivity {
@@ -44,7 +43,7 @@ public class AddressListActivity extends BaseActivity {
             Intent intent = new Intent(AddressListActivity.this, AddAddressActivity.class);
             // AddAddressActivity reads this extra to pre-fill the form and, through the id, to
             // send a modify.
-            intent.putExtra("address_info", (Serializable) addressAdapter.getItem(position));
+            intent.putExtra("address_info", addressAdapter.getItem(position));
             startActivity(intent);
         }
 
@@ -63,7 +62,7 @@ public class AddressListActivity extends BaseActivity {
                 address.setIsDefault(0);
             }
             addressAdapter.notifyDataSetChanged();
-            setDefaultAddress((DeliveryAddressModel) addressAdapter.getItem(position));
+            setDefaultAddress(addressAdapter.getItem(position));
         }
 
     };
@@ -80,7 +79,7 @@ public class AddressListActivity extends BaseActivity {
                 // The starting intent is sent back with the address added, so the caller gets its
                 // own extras, including the index, back as well.
                 Intent address = getIntent();
-                address.putExtra("address_info", (Serializable) addressAdapter.getItem(position));
+                address.putExtra("address_info", addressAdapter.getItem(position));
                 setResult(RESULT_OK, address);
                 finish();
             }
@@ -184,7 +183,7 @@ public class AddressListActivity extends BaseActivity {
             public void onConfirm() {
                 dialog.dismiss();
                 // selectedIndex is read at confirm time, not when the dialog opens.
-                DeliveryAddressModel address = (DeliveryAddressModel) addressAdapter.getItem(selectedIndex);
+                DeliveryAddressModel address = addressAdapter.getItem(selectedIndex);
                 deleteAddress(address.getId());
             }
         });

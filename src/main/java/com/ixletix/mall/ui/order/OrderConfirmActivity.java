@@ -27,7 +27,6 @@ import com.ixletix.mall.ui.order.adapter.OrderGoodsAdapter;
 import com.ixletix.mall.util.AppUtils;
 import com.ixletix.mall.util.Constants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +191,7 @@ public class OrderConfirmActivity extends BaseActivity {
         // 显示优惠券
         if (orderConfirm.getCoupons() != null && !orderConfirm.getCoupons().isEmpty()) {
             couponLayout.setVisibility(View.VISIBLE);
-            CouponModel coupon = (CouponModel) orderConfirm.getCoupons().get(0);
+            CouponModel coupon = orderConfirm.getCoupons().get(0);
             totalPrice = totalPrice - coupon.getWorth();
             couponText.setText(coupon.getName());
             couponReliefText.setText(getString(R.string.money, AppUtils.moneyFormat(coupon.getWorth())));
@@ -219,7 +218,7 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     private void startPay(OrderSubmitModel orderSubmit) {
         Intent payIntent = new Intent(this, PayActivity.class);
-        payIntent.putExtra("order_id", (Serializable) orderSubmit.getOrderIdList().get(0));
+        payIntent.putExtra("order_id", orderSubmit.getOrderIdList().get(0));
         payIntent.putExtra("order_price", AppUtils.moneyFormat(orderSubmit.getPayAmount()));
         startActivity(payIntent);
         finish();
@@ -306,7 +305,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         // 存在优惠券的情况
         if (orderConfirm.getCoupons() != null && !orderConfirm.getCoupons().isEmpty()) {
-            json.put("couponId", ((CouponModel) orderConfirm.getCoupons().get(0)).getId());
+            json.put("couponId", orderConfirm.getCoupons().get(0).getId());
         }
 
         HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.URL_GET_ORDER_SUBMIT), json,

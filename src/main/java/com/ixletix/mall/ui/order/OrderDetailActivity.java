@@ -18,7 +18,6 @@ import com.ixletix.mall.logic.http.HttpRequestURL;
 import com.ixletix.mall.logic.http.UrlConfig;
 import com.ixletix.mall.model.OrderItemModel;
 import com.ixletix.mall.model.OrderModel;
-import com.ixletix.mall.model.ShoppingCartGoodsModel;
 import com.ixletix.mall.ui.common.BaseActivity;
 import com.ixletix.mall.ui.common.MyDialog;
 import com.ixletix.mall.ui.goods.GoodsDetailActivity;
@@ -65,7 +64,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Intent intent = new Intent(OrderDetailActivity.this, GoodsDetailActivity.class);
-            intent.putExtra("product_id", ((ShoppingCartGoodsModel) goodsAdapter.getItem(position)).getProductIdx());
+            intent.putExtra("product_id", goodsAdapter.getItem(position).getProductIdx());
             startActivity(intent);
         }
     };
