@@ -173,11 +173,11 @@ public class AddAddressActivity extends BaseActivity {
 
     };
 
-    private HttpRequestCallBack<String> modifyCallback = new HttpRequestCallBack<String>() {
+    private HttpRequestCallBack<String> addCallback = new HttpRequestCallBack<String>() {
 
         @Override
         public void onRequestSuccess(String bean, boolean append) {
-            onModifySuccess(bean, append);
+            onAddSuccess(bean, append);
         }
 
         @Override
@@ -186,7 +186,7 @@ public class AddAddressActivity extends BaseActivity {
             showToast(errorMsg);
         }
 
-        public void onModifySuccess(String bean, boolean append) {
+        public void onAddSuccess(String bean, boolean append) {
             dismissLoadingDialog();
             finish();
         }
@@ -226,7 +226,7 @@ public class AddAddressActivity extends BaseActivity {
         // Add serialises the whole model, so its JSON keys follow the model's properties rather
         // than the list used for modify.
         JSONObject json = JSON.parseObject(JSON.toJSONString(getOrCreateAddress()));
-        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.ADD_DELIVERY_ADDRESS), json, modifyCallback, String.class);
+        HttpRequestManager.sendRequest(new HttpRequestURL(UrlConfig.ADD_DELIVERY_ADDRESS), json, addCallback, String.class);
     }
 
 }
