@@ -155,8 +155,8 @@ public class AddAddressActivity extends BaseActivity {
     private HttpRequestCallBack<String> saveCallback = new HttpRequestCallBack<String>() {
 
         @Override
-        public void onRequestSuccess(String bean, boolean append) {
-            onSaveSuccess(bean, append);
+        public void onRequestSuccess(String bean, boolean isCached) {
+            onSaveSuccess(bean, isCached);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class AddAddressActivity extends BaseActivity {
             showToast(errorMsg);
         }
 
-        public void onSaveSuccess(String bean, boolean append) {
+        public void onSaveSuccess(String bean, boolean isCached) {
             dismissLoadingDialog();
             finish();
         }
@@ -176,8 +176,8 @@ public class AddAddressActivity extends BaseActivity {
     private HttpRequestCallBack<String> addCallback = new HttpRequestCallBack<String>() {
 
         @Override
-        public void onRequestSuccess(String bean, boolean append) {
-            onAddSuccess(bean, append);
+        public void onRequestSuccess(String bean, boolean isCached) {
+            onAddSuccess(bean, isCached);
         }
 
         @Override
@@ -186,7 +186,7 @@ public class AddAddressActivity extends BaseActivity {
             showToast(errorMsg);
         }
 
-        public void onAddSuccess(String bean, boolean append) {
+        public void onAddSuccess(String bean, boolean isCached) {
             dismissLoadingDialog();
             finish();
         }

@@ -104,8 +104,8 @@ public class AddressListActivity extends BaseActivity {
     private HttpRequestCallBack<DeliveryAddressListModel> listCallback = new HttpRequestCallBack<DeliveryAddressListModel>() {
 
         @Override
-        public void onRequestSuccess(DeliveryAddressListModel bean, boolean append) {
-            onListLoaded(bean, append);
+        public void onRequestSuccess(DeliveryAddressListModel bean, boolean isCached) {
+            onListLoaded(bean, isCached);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class AddressListActivity extends BaseActivity {
             showToast(errorMsg);
         }
 
-        public void onListLoaded(DeliveryAddressListModel bean, boolean append) {
+        public void onListLoaded(DeliveryAddressListModel bean, boolean isCached) {
             dismissLoadingDialog();
             // A null body leaves the current list unchanged.
             if (bean != null) {
@@ -126,8 +126,8 @@ public class AddressListActivity extends BaseActivity {
     private HttpRequestCallBack<String> deleteCallback = new HttpRequestCallBack<String>() {
 
         @Override
-        public void onRequestSuccess(String bean, boolean append) {
-            onDeleteSuccess(bean, append);
+        public void onRequestSuccess(String bean, boolean isCached) {
+            onDeleteSuccess(bean, isCached);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class AddressListActivity extends BaseActivity {
             showToast(errorMsg);
         }
 
-        public void onDeleteSuccess(String bean, boolean append) {
+        public void onDeleteSuccess(String bean, boolean isCached) {
             dismissLoadingDialog();
             // The row is removed locally only after the server confirms the delete.
             removeSelectedItem();
@@ -147,8 +147,8 @@ public class AddressListActivity extends BaseActivity {
     private HttpRequestCallBack<String> defaultCallback = new HttpRequestCallBack<String>() {
 
         @Override
-        public void onRequestSuccess(String bean, boolean append) {
-            onDefaultSuccess(bean, append);
+        public void onRequestSuccess(String bean, boolean isCached) {
+            onDefaultSuccess(bean, isCached);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class AddressListActivity extends BaseActivity {
             loadAddresses();
         }
 
-        public void onDefaultSuccess(String bean, boolean append) {
+        public void onDefaultSuccess(String bean, boolean isCached) {
             // The list was already updated in onDefault, so success only needs to close the
             // dialog.
             dismissLoadingDialog();

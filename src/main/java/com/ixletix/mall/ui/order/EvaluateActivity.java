@@ -29,8 +29,8 @@ public class EvaluateActivity extends BaseActivity {
     private HttpRequestCallBack<String> evaluateCallback = new HttpRequestCallBack<String>() {
 
         @Override
-        public void onRequestSuccess(String bean, boolean append) {
-            onEvaluateSuccess(bean, append);
+        public void onRequestSuccess(String bean, boolean isCached) {
+            onEvaluateSuccess(bean, isCached);
         }
 
         @Override
@@ -38,7 +38,7 @@ public class EvaluateActivity extends BaseActivity {
             showToast(errorMsg);
         }
 
-        public void onEvaluateSuccess(String bean, boolean append) {
+        public void onEvaluateSuccess(String bean, boolean isCached) {
             // The screen closes only after the server accepts the evaluations.
             finish();
         }

@@ -180,11 +180,11 @@ public class OrderListAdapter extends BaseListAdapter<OrderItemModel> {
         HttpRequestManager.sendRequest(new HttpRequestURL(url), json, new HttpRequestCallBack<String>() {
 
             @Override
-            public void onRequestSuccess(String model, boolean isMore) {
-                handleResponse(model, isMore);
+            public void onRequestSuccess(String model, boolean isCached) {
+                handleResponse(model, isCached);
             }
 
-            public void handleResponse(String model, boolean isMore) {
+            public void handleResponse(String model, boolean isCached) {
                 //通知列表刷新
                 if (changeListener != null) {
                     changeListener.onChange();

@@ -54,11 +54,11 @@ public class ShoppingCartAdapter extends BaseListAdapter<ShoppingCartGoodsModel>
 
         @Override
         public void onRequestSuccess(ShoppingCartGoodsModel model,
-                                     boolean isMore) {
-            handleUpdated(model, isMore);
+                                     boolean isCached) {
+            handleUpdated(model, isCached);
         }
 
-        protected void handleUpdated(ShoppingCartGoodsModel model, boolean isMore) {
+        protected void handleUpdated(ShoppingCartGoodsModel model, boolean isCached) {
             // 通知购物车数据变化
             mContext.getContentResolver().notifyChange(
                     Constants.ORDER_CHANGE_URI, null);
