@@ -69,7 +69,7 @@ public class OrderInConfirmItemAdapter extends BaseListAdapter<ShoppingCartGoods
 	/**
 	 * Returns an empty string when there are no items.
 	 */
-	public String getSeledtGoods() {
+	public String getSelectedGoods() {
 		StringBuffer selectedGoods =  new StringBuffer();
 		for(ShoppingCartGoodsModel info : getData()) {
 			
