@@ -78,9 +78,9 @@ public class AddressListActivity extends BaseActivity {
             if (parentIndex >= 0) { // 选择地址
                 // The starting intent is sent back with the address added, so the caller gets its
                 // own extras, including the index, back as well.
-                Intent address = getIntent();
-                address.putExtra("address_info", addressAdapter.getItem(position));
-                setResult(RESULT_OK, address);
+                Intent data = getIntent();
+                data.putExtra("address_info", addressAdapter.getItem(position));
+                setResult(RESULT_OK, data);
                 finish();
             }
         }
