@@ -1,7 +1,6 @@
 package com.ixletix.mall.ui.order;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -172,8 +171,7 @@ public class ShoppingCartFragment extends BaseFragment {
         private void handleRemove(String str, boolean isCache) {
             dismissLoadingDialog();
             removeLocalGoods();
-            ContentResolver contentResolver = getActivity().getContentResolver();
-            contentResolver.notifyChange(Constants.ORDER_CHANGE_URI, null);
+            getActivity().getContentResolver().notifyChange(Constants.ORDER_CHANGE_URI, null);
         }
     };
 
