@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import shopstub.ShopServer;
 
-/** Job 11: the goods detail, its pictures and its paged reviews. */
+/** The goods detail, its pictures and its paged reviews. */
 @RunWith(MallTestRunner.class)
 public class GoodsDetailTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import shopstub.ShopServer;
 
-/** Job 9: the sort tab's categories lead to a goods list that pages and opens the detail. */
+/** The sort tab's categories lead to a goods list that pages and opens the detail. */
 @RunWith(MallTestRunner.class)
 public class GoodsListTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import shopstub.ShopServer;
 
-/** Job 10: searching from the home page, paging the results, a new keyword, no result, a blank keyword. */
+/** Searching from the home page, paging the results, a new keyword, no result, a blank keyword. */
 @RunWith(MallTestRunner.class)
 public class SearchTest {
 

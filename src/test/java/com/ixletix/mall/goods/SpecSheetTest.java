@@ -43,7 +43,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import shopstub.ShopServer;
 
-/** Job 12: the spec sheet prices a choice, sets the count, adds to the cart or buys now, and refuses what it cannot sell. */
+/** The spec sheet prices a choice, sets the count, adds to the cart or buys now, and refuses what it cannot sell. */
 @RunWith(MallTestRunner.class)
 public class SpecSheetTest {
 

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 13: the crash handler MallApplication starts writes an uncaught exception's trace to its log file. */
+/** The crash handler MallApplication starts writes an uncaught exception's trace to its log file. */
 @RunWith(MallTestRunner.class)
 public class CrashTest {
 

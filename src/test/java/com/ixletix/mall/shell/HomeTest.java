@@ -43,7 +43,7 @@ import java.util.List;
 
 import shopstub.ShopServer;
 
-/** Jobs 6 to 8: the home page, what its pictures and grids open, calling the merchant. */
+/** The home page, what its pictures and grids open, calling the merchant. */
 @RunWith(MallTestRunner.class)
 public class HomeTest {
 

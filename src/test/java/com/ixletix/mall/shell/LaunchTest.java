@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopstub.ShopServer;
 
-/** Jobs 1 and 2: the launcher picks the guide or the main screen; the guide's pages and its ways out. */
+/** The launcher picks the guide or the main screen; the guide's pages and its ways out. */
 @RunWith(MallTestRunner.class)
 public class LaunchTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** Jobs 3 to 5: the tab bar and its badge, the session check and merchant phone, the app update. */
+/** The tab bar and its badge, the session check and merchant phone, the app update. */
 @RunWith(MallTestRunner.class)
 public class MainScreenTest {
 
