@@ -23,6 +23,7 @@ import com.ixletix.mall.ui.MainActivity;
 import com.ixletix.mall.ui.order.OrderDetailActivity;
 import com.ixletix.mall.ui.order.OrderListActivity;
 import com.ixletix.mall.ui.common.view.refresh.PullToRefreshListView;
+import com.ixletix.mall.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,17 +61,17 @@ public class OrderListTest extends Shop {
         shopstub.ShopServer.store().setOrderStatus(shipped, 50);
         Shop.order(104, "标准装", "默认", 1);
 
-        open(3);
+        open(Constants.ORDER_TAB_RECEIVER);
         assertEquals("待收货", text(activity, R.id.title));
         assertTrue(activity.findViewById(R.id.order_receiver_text).isSelected());
-        ListView list = page(3, 1).getRefreshableView();
+        ListView list = page(Constants.ORDER_TAB_RECEIVER, 1).getRefreshableView();
         assertEquals("待收货", text(row(list, 0), R.id.order_status));
         assertEquals("确认收货", text(row(list, 0), R.id.order_option_btn4));
 
         activity.findViewById(R.id.order_pay_text).performClick();
         TestSupport.settle(50);
         assertEquals("待付款", text(activity, R.id.title));
-        list = page(1, 2).getRefreshableView();
+        list = page(Constants.ORDER_TAB_PAY, 2).getRefreshableView();
         assertEquals("¥39.90", text(row(list, 1), R.id.order_price));
         list.performItemClick(row(list, 1), 2, 2);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -83,8 +84,8 @@ public class OrderListTest extends Shop {
         for (int i = 0; i < 12; i++) {
             Shop.order(301, "标准装", "默认", 1);
         }
-        open(0);
-        PullToRefreshListView all = page(0, 10);
+        open(Constants.ORDER_TAB_ALL);
+        PullToRefreshListView all = page(Constants.ORDER_TAB_ALL, 10);
         ListView list = all.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         TestSupport.settle(50);
@@ -94,7 +95,7 @@ public class OrderListTest extends Shop {
         MallApplication.getInstance().saveSessionKey(SESSION);
         TestSupport.settle(50);
         Gestures.pull(all, true);
-        page(0, 12);
+        page(Constants.ORDER_TAB_ALL, 12);
 
         activity.findViewById(R.id.order_deliver_text).performClick();
         TestSupport.settle(50);
@@ -104,7 +105,7 @@ public class OrderListTest extends Shop {
         empty.findViewById(R.id.walk_around_btn).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(0, home.getIntExtra("tab_index", -1));
+        assertEquals(Constants.TAB_MAIN, home.getIntExtra("tab_index", -1));
 
         // the pager keeps every page until its smooth scroll ends, which the frames drive
         ViewPager pager = activity.findViewById(R.id.view_pager);
@@ -115,7 +116,7 @@ public class OrderListTest extends Shop {
                 pager.computeScroll();
             }
         }
-        page(0, 10);
+        page(Constants.ORDER_TAB_ALL, 10);
     }
 
     @Test
@@ -123,8 +124,8 @@ public class OrderListTest extends Shop {
         long unpaid = Shop.order(101, "2.5kg", "普通装", 1);
         long shipped = Shop.order(102, "2kg", "默认", 1);
         shopstub.ShopServer.store().setOrderStatus(shipped, 50);
-        open(0);
-        ListView list = page(0, 2).getRefreshableView();
+        open(Constants.ORDER_TAB_ALL);
+        ListView list = page(Constants.ORDER_TAB_ALL, 2).getRefreshableView();
 
         row(list, 1).findViewById(R.id.order_option_btn3).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

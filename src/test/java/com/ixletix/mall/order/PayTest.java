@@ -20,6 +20,7 @@ import com.ixletix.mall.ui.order.OrderDetailActivity;
 import com.ixletix.mall.ui.order.PayActivity;
 import com.ixletix.mall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -77,9 +78,9 @@ public class PayTest extends Shop {
                 .anyMatch(l -> l.msg.startsWith("sendReq failed")));
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
-        answerFromWeChat(-2);
+        answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertNull(shadowOf(pay).peekNextStartedActivity());
-        answerFromWeChat(0);
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK);
         assertOpensTheOrderDetail();
     }
 
