@@ -45,8 +45,8 @@ public final class ShopStore {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    /** SMS codes older than this are stale; a test may shorten it until the next reset(). */
-    public volatile long smsTtlMillis;
+    /** SMS codes older than this are stale. */
+    private static final long SMS_TTL_MILLIS = 10 * 60 * 1000;
 
     private final String base;
     private final Random random = new Random();
@@ -472,7 +472,6 @@ public final class ShopStore {
         reviews.clear();
         feedback.clear();
         nextId = 1000;
-        smsTtlMillis = 10 * 60 * 1000;
         for (JSONObject x : list(data.getJSONArray("users"))) {
             String session = (String) x.remove("sessionKey");
             x.put("usrMobile", x.get("phone"));
@@ -690,12 +689,12 @@ public final class ShopStore {
         return null;
     }
 
-    /** Only the newest code sent to the mobile for this purpose counts, once, within smsTtlMillis. */
+    /** Only the newest code sent to the mobile for this purpose counts, once, within SMS_TTL_MILLIS. */
     private void checkSms(String mobile, String code, String purpose) {
         for (int i = outbox.size() - 1; i >= 0; i--) {
             JSONObject m = outbox.get(i);
             if (m.getString("mobile").equals(mobile) && m.getString("purpose").equals(purpose)) {
-                if (!m.getBooleanValue("used") && m.getString("code").equals(code) && now() - m.getLongValue("time") <= smsTtlMillis) {
+                if (!m.getBooleanValue("used") && m.getString("code").equals(code) && now() - m.getLongValue("time") <= SMS_TTL_MILLIS) {
                     m.put("used", true);
                     return;
                 }
