@@ -1,5 +1,6 @@
-// Stand-in for the Alipay SDK's PayTask (no registry serves it): no payment happens; payV2 answers
-// unpaid (resultStatus "6001") unless a test has set the next answer with setNextResultStatus.
+// Stand-in for the Alipay SDK's PayTask (the served SDK pays through the Alipay app or Alipay's web
+// pages, neither to be had here): no payment happens; payV2 answers unpaid (resultStatus "6001")
+// unless a test has set the next answer with setNextResultStatus.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
