@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onRequestSuccess(CheckSsoModel result, boolean isValid) {
+		public void onRequestSuccess(CheckSsoModel result, boolean isCached) {
 			if (result != null && result.isOk()) {
 				// 账户已经登陆
 				MallApplication.getInstance().saveUserInfo(result.getUser());
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onRequestSuccess(ClientInfoModel result, boolean isValid) {
+		public void onRequestSuccess(ClientInfoModel result, boolean isCached) {
 			int currentVersionCode = AppUtils.getVersionInt(AppUtils.getAppVersion(MainActivity.this));
 			int newVersionCode = AppUtils.getVersionInt(result.getClientVersion());
 			// The dialog opens only when the server version is strictly newer. An equal or older
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onRequestSuccess(ShoppingCartModel result, boolean isValid) {
+		public void onRequestSuccess(ShoppingCartModel result, boolean isCached) {
 			if(result != null){
 				updateCartBadge(result.getList());
 			}
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onRequestSuccess(MerchantPhoneModel result, boolean isValid) {
+			public void onRequestSuccess(MerchantPhoneModel result, boolean isCached) {
 				if(result != null){
 					MallApplication.getInstance().setServicePhone(result.getTelephone());
 				}

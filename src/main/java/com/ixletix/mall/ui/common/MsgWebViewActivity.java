@@ -24,8 +24,8 @@ public class MsgWebViewActivity extends BaseActivity implements View.OnClickList
 	private HttpRequestCallBack<MessageArticleModel> mCallback = new HttpRequestCallBack<MessageArticleModel>() {
 
 		@Override
-		public void onRequestSuccess(MessageArticleModel model, boolean hasMore) {
-			onArticleLoaded(model, hasMore);
+		public void onRequestSuccess(MessageArticleModel model, boolean isCached) {
+			onArticleLoaded(model, isCached);
 		}
 
 		@Override
@@ -34,7 +34,7 @@ public class MsgWebViewActivity extends BaseActivity implements View.OnClickList
 			showToast(msg);
 		}
 		
-		public void onArticleLoaded(MessageArticleModel model, boolean hasMore) {
+		public void onArticleLoaded(MessageArticleModel model, boolean isCached) {
 			dismissLoadingDialog();
 			showArticleContent(model.getContent());
 		}
